@@ -94,7 +94,7 @@ public class AcknowledgeAdapter extends RecyclerView.Adapter<AcknowledgeAdapter.
         holder.report.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-
+                objConnection.startnoissueservice();
             }
         });
 

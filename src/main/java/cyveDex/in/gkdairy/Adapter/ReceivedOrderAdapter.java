@@ -11,6 +11,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.RecyclerView;
 
+import cyveDex.in.gkdairy.Distributor.DistributorMainActivity;
 import cyveDex.in.gkdairy.Distributor.OtpActivity;
 import cyveDex.in.gkdairy.Distributor.ReceivedOrderDetails;
 import cyveDex.in.gkdairy.Fragments.DistributorOrder;
@@ -50,9 +51,15 @@ public class ReceivedOrderAdapter extends RecyclerView.Adapter<ReceivedOrderAdap
                 // Orders whose reason is "Mistaken Order", in any letter case, open in
                 // DistributorOrder. getReason() must be non-null here.
                 if(detailsList.get(position).getReason().equalsIgnoreCase("Mistaken Order")){
-                    // The row's context must be an AppCompatActivity whose layout contains
-                    // R.id.frame_layout, or the cast or replace fails.
+                    // A screen without R.id.frame_layout (FilterOrder) opens the edit in the
+                    // distributor home instead.
                     AppCompatActivity mActivity=(AppCompatActivity)v.getContext();
+                    if (mActivity.findViewById(R.id.frame_layout) == null) {
+                        Intent intent = new Intent(context, DistributorMainActivity.class);
+                        intent.putExtra("order_id", detailsList.get(position).getOrder_id());
+                        context.startActivity(intent);
+                        return;
+                    }
                     FragmentTransaction transaction=mActivity.getSupportFragmentManager().beginTransaction();
                     DistributorOrder fragment = DistributorOrder.newInstance(detailsList.get(position).getOrder_id());
                     transaction.replace(R.id.frame_layout,fragment);

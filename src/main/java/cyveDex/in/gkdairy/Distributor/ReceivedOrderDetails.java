@@ -435,9 +435,9 @@ public class ReceivedOrderDetails extends AppCompatActivity implements Acknowled
                                 }
 
                             }
-                            // One null slot is added per item, matched or not. objpicture is
-                            // therefore indexed like items, not like detailsList, and it grows on
-                            // each successful response.
+                            // One null slot is added per item, matched or not, so every line of
+                            // detailsList has a slot at its position, where ReportActivity keeps
+                            // that line's photos.
                             objpicture.add(null);
                         }
                         // Next is shown only for a confirmed order that has not yet been

@@ -347,7 +347,7 @@ public class ReportActivity extends AppCompatActivity implements ImageAdapter.Cl
             if (!isalreadyadded) {
                 ReceivedOrderDetails.issuereport.add(issue);
             }
-            ReceivedOrderDetails.objpicture.add(selectedpos, pictues);
+            ReceivedOrderDetails.objpicture.set(selectedpos, pictues);
 
         }
 
