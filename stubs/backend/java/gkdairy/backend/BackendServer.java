@@ -67,7 +67,7 @@ public class BackendServer {
     }
 
     public static void main(String[] args) throws IOException {
-        BackendServer b = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        BackendServer b = start(args.length > 0 ? Integer.parseInt(args[0]) : Integer.getInteger("gkdairy.port", 8080));
         System.out.println("Backend stand-in listening on " + b.url());
     }
 
