@@ -39,11 +39,6 @@ public class CommitmentsTest extends ScreenTest {
         return Robolectric.buildActivity(Commitments.class, nextStarted(main)).setup().get();
     }
 
-    private static View row(RecyclerView list, int position) {
-        waitFor("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static void assertCommitment(View row, String shop, String address, int daysAhead) {
         assertEquals(shop, ((TextView) row.findViewById(R.id.name)).getText().toString());
         assertEquals(address, ((TextView) row.findViewById(R.id.address)).getText().toString());

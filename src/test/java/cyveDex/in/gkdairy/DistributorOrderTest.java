@@ -77,7 +77,7 @@ public class DistributorOrderTest extends ScreenTest {
         shadowOf(main).clickMenuItem(R.id.orders);
         row(shown(main).findViewById(R.id.receivedorder), "Order ID : 1003").performClick();
         View form = form(main);
-        assertTrue(((CheckBox) row(form, 4).findViewById(R.id.checkbox)).isChecked());
+        assertTrue(((CheckBox) row(form.findViewById(R.id.listofitem), 4).findViewById(R.id.checkbox)).isChecked());
         assertEquals("6", qty(form, 4).getText().toString());
 
         FilterOrder filter = Robolectric.buildActivity(FilterOrder.class).setup().get();
@@ -130,30 +130,12 @@ public class DistributorOrderTest extends ScreenTest {
     }
 
     private static void tick(View form, int position, String qty) {
-        row(form, position).findViewById(R.id.checkbox).performClick();
+        row(form.findViewById(R.id.listofitem), position).findViewById(R.id.checkbox).performClick();
         qty(form, position).setText(qty);
     }
 
     private static EditText qty(View form, int position) {
-        return row(form, position).findViewById(R.id.editlitres);
-    }
-
-    private static View row(View form, int position) {
-        RecyclerView items = layOut(form.findViewById(R.id.listofitem));
-        return items.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** The list's row that shows text, once there is one. */
-    private static View row(View list, String text) {
-        View[] row = new View[1];
-        waitFor(text, () -> {
-            RecyclerView rows = layOut(list);
-            for (int i = 0; i < rows.getChildCount(); i++) {
-                row[0] = findText(rows.getChildAt(i), text) != null ? rows.getChildAt(i) : row[0];
-            }
-            return row[0] != null;
-        });
-        return row[0];
+        return row(form.findViewById(R.id.listofitem), position).findViewById(R.id.editlitres);
     }
 
     /** Each row's product and quantity. */
@@ -165,12 +147,5 @@ public class DistributorOrderTest extends ScreenTest {
             lines.add(((TextView) row.findViewById(R.id.product)).getText() + " " + ((TextView) row.findViewById(R.id.qty)).getText());
         }
         return lines;
-    }
-
-    private static RecyclerView layOut(View list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 10000);
-        return (RecyclerView) list;
     }
 }

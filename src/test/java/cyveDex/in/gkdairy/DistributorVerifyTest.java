@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -37,11 +35,7 @@ public class DistributorVerifyTest extends ScreenTest {
         RecyclerView list = report.findViewById(R.id.recycler_view);
         assertEquals(List.of("Balaji Stores Anna Nagar 9840011111", "Kavi Bakery KK Nagar 9840022222"), rows(list));
 
-        View row = list.getChildAt(1);
-        float x = row.getX() + row.getWidth() / 2f, y = row.getY() + row.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        tap(list, list.getChildAt(1));
         VerifyView view = Robolectric.buildActivity(VerifyView.class, nextStarted(main)).setup().get();
         assertEquals("Kavi Bakery", view.getSupportActionBar().getTitle());
         assertEquals(List.of("CURD 500ml 3", "GHEE 200ml 1"), rows(view.findViewById(R.id.recycler_view)));

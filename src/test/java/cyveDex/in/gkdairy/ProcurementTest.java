@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.os.Looper;
-import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -84,6 +83,6 @@ public class ProcurementTest extends ScreenTest {
 
     private void expect(String message) {
         submit();
-        waitForText(main.getWindow().getDecorView(), message);
+        waitForSnackbar(main, message);
     }
 }

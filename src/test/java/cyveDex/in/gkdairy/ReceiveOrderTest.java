@@ -175,23 +175,4 @@ public class ReceiveOrderTest extends ScreenTest {
         }
         return lines;
     }
-
-    private static View row(View list, String text) {
-        View[] row = new View[1];
-        waitFor(text, () -> {
-            RecyclerView rows = layOut(list);
-            for (int i = 0; i < rows.getChildCount(); i++) {
-                row[0] = findText(rows.getChildAt(i), text) != null ? rows.getChildAt(i) : row[0];
-            }
-            return row[0] != null;
-        });
-        return row[0];
-    }
-
-    private static RecyclerView layOut(View list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
-        return (RecyclerView) list;
-    }
 }

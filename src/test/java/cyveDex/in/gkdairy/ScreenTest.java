@@ -11,12 +11,14 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import gkdairy.backend.BackendServer;
 
@@ -27,6 +29,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -111,6 +114,51 @@ public abstract class ScreenTest {
             }
         }
         return null;
+    }
+
+    /** Waits for a snackbar's text, then lets it time out: one shown while another is up is held only weakly and may be lost. */
+    protected static void waitForSnackbar(Activity activity, String text) {
+        waitForText(activity.getWindow().getDecorView(), text);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    }
+
+    /** Lays the list out tall enough for all its rows to exist. */
+    protected static RecyclerView layOut(View list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(10000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 10000);
+        return (RecyclerView) list;
+    }
+
+    /** The list's row at the adapter position, once there is one. */
+    protected static View row(View list, int position) {
+        waitFor("row " + position, () -> layOut(list).findViewHolderForAdapterPosition(position) != null);
+        return ((RecyclerView) list).findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The list's row that shows the text, once there is one. */
+    protected static View row(View list, String text) {
+        View[] row = new View[1];
+        waitFor(text, () -> {
+            RecyclerView rows = layOut(list);
+            for (int i = 0; i < rows.getChildCount(); i++) {
+                row[0] = findText(rows.getChildAt(i), text) != null ? rows.getChildAt(i) : row[0];
+            }
+            return row[0] != null;
+        });
+        return row[0];
+    }
+
+    protected static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** A finger tap at the row's centre, as RecyclerTouchListener expects. */
+    protected static void tap(RecyclerView list, View row) {
+        float x = row.getX() + row.getWidth() / 2f, y = row.getY() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     /** Waits for the latest dialog to show the text, then clicks the dialog's button. */

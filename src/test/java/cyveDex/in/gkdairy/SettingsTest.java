@@ -21,9 +21,9 @@ public class SettingsTest extends ScreenTest {
         signIn("RSO101", "Ravi Kumar", "RSO");
         openRow("Reset Password");
         change("rso@123", "milk@789", "milk@780");
-        waitForText(root(), "Passwords Not Match");
+        waitForSnackbar(settings, "Passwords Not Match");
         change("rso@999", "milk@789", "milk@789");
-        waitForText(root(), "Current password is incorrect");
+        waitForSnackbar(settings, "Current password is incorrect");
         change("rso@123", "milk@789", "milk@789");
         answerDialog("Password changed successfully", "OK");
         assertTrue(settings.isFinishing());
@@ -31,7 +31,7 @@ public class SettingsTest extends ScreenTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         shadowOf(login).clearNextStartedActivities(); // the launcher's permission request
         logIn(login, "rso@123");
-        waitForText(login.getWindow().getDecorView(), "Invalid employee code or password");
+        waitForSnackbar(login, "Invalid employee code or password");
         assertNull(nextStarted(login));
         logIn(login, "milk@789");
         waitFor("home", () -> login.isFinishing());

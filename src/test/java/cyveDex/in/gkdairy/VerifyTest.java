@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -53,7 +51,7 @@ public class VerifyTest extends ScreenTest {
         assertEquals(View.VISIBLE, form.getVisibility());
         View submit = form.findViewById(R.id.submit_feedback);
         submit.performClick();
-        waitForText(verify.getWindow().getDecorView(), "Please Enter Feedback");
+        waitForSnackbar(verify, "Please Enter Feedback");
         ((EditText) form.findViewById(R.id.feedback_text)).setText("Shop was closed");
         submit.performClick();
         waitForToast("Thank you for your feedback");
@@ -104,25 +102,12 @@ public class VerifyTest extends ScreenTest {
 
     /** Taps the row and opens the VerifyView it asks for, checking its mode and title. */
     private VerifyView open(RecyclerView list, int position, String from, String title) {
-        View row = row(list, position);
-        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
-        long time = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+        tap(list, row(list, position));
         Intent intent = nextStarted((Activity) list.getContext());
         assertEquals(from, intent.getStringExtra("from1"));
         VerifyView verify = Robolectric.buildActivity(VerifyView.class, intent).setup().get();
         assertEquals(title, verify.getSupportActionBar().getTitle().toString());
         return verify;
-    }
-
-    private static View row(RecyclerView list, int position) {
-        waitFor("row " + position, () -> list.findViewHolderForAdapterPosition(position) != null);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     private static void assertProduct(View row, String category, String size, String quantity) {
