@@ -1,7 +1,7 @@
 /*
  * Stand-in for the dairy's backend, which can't be had here. A small HTTP server on 127.0.0.1 that
- * answers the app's requests by file name (notes/contract.md), from state seeded from seed.json
- * (dates as day offsets from today) and changed by what the app posts.
+ * answers the app's requests by file name, as the app's callers use them, from state seeded from
+ * seed.json (dates as day offsets from today) and changed by what the app posts.
  */
 package gkdairy.backend;
 
