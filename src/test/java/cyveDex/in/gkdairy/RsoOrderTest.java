@@ -71,6 +71,8 @@ public class RsoOrderTest extends ScreenTest {
 
         OrderActivity order = Robolectric.buildActivity(OrderActivity.class, form).setup().get();
         RecyclerView products = order.findViewById(R.id.recycler_view);
+        assertEquals(6, products.getAdapter().getItemCount());
+        assertEquals("SM", text(row(products, 0), R.id.name));
         tick(row(products, 0), "4");
         tick(row(products, 4), "2");
         order.findViewById(R.id.button_save_order).performClick();
