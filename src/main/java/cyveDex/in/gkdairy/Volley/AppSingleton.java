@@ -30,6 +30,9 @@ public class AppSingleton {
         mContext = context;
     }
 
+    /**
+     * One instance per application; a new application (each Robolectric test has one) gets its own.
+     */
     public static synchronized AppSingleton getInstance(Context context) {
         Context appContext = context.getApplicationContext();
         if (mAppSingletonInstance == null || mAppSingletonInstance.mContext != appContext) {
