@@ -225,9 +225,8 @@ Context context;
         Map<String, String> params = new HashMap<>();
         params.put("orderid", orderid);
         params.put("ack", Integer.toString(ackk));
-        // The same listeners serve setShopDetails(), so the reply is handled by user type, not by
-        // which request sent it.
-        CustomRequest request = new CustomRequest(Request.Method.POST, URL, params, createRequestSuccessListener(), createRequestErrorListener());
+        // The listener is told which ack it serves: 0 is setShopDetails()'s fetch.
+        CustomRequest request = new CustomRequest(Request.Method.POST, URL, params, createRequestSuccessListener(ackk), createRequestErrorListener());
         AppSingleton.getInstance(getApplicationContext()).addToRequestQueue(request, "Retailer Details");
     }
     private void setShopDetails() throws JSONException {
@@ -237,7 +236,7 @@ Context context;
         params.put("rsoid", id);
         // The dialog is shown before queueing; the distributor success path dismisses it.
         displayLoadingDialog();
-        CustomRequest request = new CustomRequest(Request.Method.POST, DETAILS_URL, params,createRequestSuccessListener(),createRequestErrorListener());
+        CustomRequest request = new CustomRequest(Request.Method.POST, DETAILS_URL, params,createRequestSuccessListener(0),createRequestErrorListener());
         AppSingleton.getInstance(context).addToRequestQueue(request,"Commitment Details");
     }
 
@@ -271,15 +270,15 @@ Context context;
             }
         };
     }
-    private Response.Listener<JSONObject> createRequestSuccessListener() {
+    private Response.Listener<JSONObject> createRequestSuccessListener(final int ackk) {
         return new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 Log.d("response",""+response.toString());
                 String USERTYPE = sharedPreferences.getString("POSITION","");
-                // The distributor path calls loadDialog.dismiss(), so loadDialog must have been
-                // built by displayLoadingDialog() first.
-                if (USERTYPE.equals("Distributor")) {
+                // A distributor's pending-order fetch calls loadDialog.dismiss(), so loadDialog
+                // must have been built by displayLoadingDialog() first.
+                if (ackk == 0 && USERTYPE.equals("Distributor")) {
                     try {
                         loadDialog.dismiss();
                         Log.e("response", response.toString());
@@ -315,13 +314,16 @@ Context context;
                     }
                 }else {
                     try {
-                        // Only status 1 shows the server message and returns to MainActivity; any
+                        // Only status 1 shows the server message; ack 1 then returns to MainActivity,
+                        // while ack 2 leaves the feedback form in front until it is sent. Any
                         // other status leaves the screen unchanged.
                         if (response.getInt("status") == 1) {
                             Log.d("ress", response.toString());
                             Toast.makeText(getApplicationContext(), response.getString("message"), Toast.LENGTH_SHORT).show();
-                            Intent i = new Intent(getApplicationContext(), MainActivity.class);
-                            startActivity(i);
+                            if (ackk == 1) {
+                                Intent i = new Intent(getApplicationContext(), MainActivity.class);
+                                startActivity(i);
+                            }
                         }
 
                     } catch (JSONException e) {

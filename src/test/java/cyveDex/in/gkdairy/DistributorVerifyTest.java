@@ -9,14 +9,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.RequestQueue;
-
 import cyveDex.in.gkdairy.Distributor.DistributorMainActivity;
-import cyveDex.in.gkdairy.Volley.AppSingleton;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -40,6 +36,24 @@ public class DistributorVerifyTest extends ScreenTest {
         assertEquals("Kavi Bakery", view.getSupportActionBar().getTitle());
         assertEquals(List.of("CURD 500ml 3", "GHEE 200ml 1"), rows(view.findViewById(R.id.recycler_view)));
         assertEquals(View.GONE, view.findViewById(R.id.button_save_order).getVisibility());
+        view.onBackPressed();
+        assertDistributorHome(view);
+    }
+
+    @Test
+    public void acknowledgingFromTheVerifyListReturnsHome() {
+        signIn("DST201", "Sri Murugan Agencies", "Distributor");
+        DistributorMainActivity main = Robolectric.buildActivity(DistributorMainActivity.class).setup().get();
+        shadowOf(main).clickMenuItem(R.id.verify);
+        RecyclerView list = shown(main).findViewById(R.id.recycler_view);
+        rows(list);
+        tap(list, list.getChildAt(0));
+        VerifyView view = Robolectric.buildActivity(VerifyView.class, nextStarted(main)).setup().get();
+        assertEquals("Balaji Stores", view.getSupportActionBar().getTitle());
+        view.findViewById(R.id.button_save_order).performClick();
+        answerDialog("Is Products Delivered?", "Yes");
+        waitForToast("Order marked as delivered");
+        assertDistributorHome(view);
     }
 
     @Test
@@ -50,12 +64,10 @@ public class DistributorVerifyTest extends ScreenTest {
         assertEquals(List.of("SM 500ml 1", "CURD 500ml 1"), rows(view.findViewById(R.id.recycler_view)));
         assertEquals("Sakthi Mart", view.getSupportActionBar().getTitle());
 
-        AtomicBoolean acknowledged = new AtomicBoolean();
-        AppSingleton.getInstance(app).getRequestQueue().addRequestEventListener((request, event) -> acknowledged.compareAndSet(false,
-                event == RequestQueue.RequestEvent.REQUEST_FINISHED && request.getUrl().endsWith("rsoAcknowledgmentNew.php")));
         view.findViewById(R.id.button_save_order).performClick();
         answerDialog("Is Products Delivered?", "Yes");
-        waitFor("acknowledgement", acknowledged::get);
+        waitForToast("Order marked as delivered");
+        assertDistributorHome(view);
 
         VerifyView empty = Robolectric.buildActivity(VerifyView.class, fail).setup().get();
         waitFor("no data", () -> empty.findViewById(R.id.NoData).getVisibility() == View.VISIBLE);

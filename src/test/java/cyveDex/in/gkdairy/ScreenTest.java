@@ -1,5 +1,6 @@
 package cyveDex.in.gkdairy;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import cyveDex.in.gkdairy.Distributor.DistributorMainActivity;
+
 import gkdairy.backend.BackendServer;
 
 import java.time.Duration;
@@ -28,6 +31,7 @@ import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -173,5 +177,16 @@ public abstract class ScreenTest {
 
     protected static Intent nextStarted(Activity activity) {
         return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Checks that the screen went to MainActivity and that this handed a distributor on. */
+    protected static void assertDistributorHome(Activity screen) {
+        Intent home = nextStarted(screen);
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, home).create().get();
+        assertTrue(main.isFinishing());
+        home = nextStarted(main);
+        assertEquals(DistributorMainActivity.class.getName(), home.getComponent().getClassName());
+        assertTrue((home.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
     }
 }

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+
+import cyveDex.in.gkdairy.Distributor.DistributorMainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -19,7 +22,7 @@ public class SettingsTest extends ScreenTest {
     @Test
     public void resetPasswordChangesTheLogin() {
         signIn("RSO101", "Ravi Kumar", "RSO");
-        openRow("Reset Password");
+        openRow(MainActivity.class, "Reset Password");
         change("rso@123", "milk@789", "milk@780");
         waitForSnackbar(settings, "Passwords Not Match");
         change("rso@999", "milk@789", "milk@789");
@@ -39,9 +42,17 @@ public class SettingsTest extends ScreenTest {
     }
 
     @Test
+    public void cancelTakesADistributorToItsHome() {
+        signIn("DST201", "Sri Murugan Agencies", "Distributor");
+        openRow(DistributorMainActivity.class, "Reset Password");
+        settings.findViewById(R.id.cancel).performClick();
+        assertDistributorHome(settings);
+    }
+
+    @Test
     public void feedbackIsSentAndReturnsToTheMenu() {
         signIn("RSO101", "Ravi Kumar", "RSO");
-        openRow("Feedback");
+        openRow(MainActivity.class, "Feedback");
         ((EditText) settings.findViewById(R.id.feedback_text)).setText("Need more curd stock");
         settings.findViewById(R.id.submit_feedback).performClick();
         waitForToast("Thank you for your feedback");
@@ -51,8 +62,8 @@ public class SettingsTest extends ScreenTest {
     }
 
     /** Home's menu -> Settings, then a row of its menu. */
-    private void openRow(String row) {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+    private void openRow(Class<? extends Activity> home, String row) {
+        Activity main = Robolectric.buildActivity(home).setup().get();
         shadowOf(main).clickMenuItem(R.id.settings);
         settings = Robolectric.buildActivity(SettingsActivity.class, nextStarted(main)).setup().get();
         View menu = settings.findViewById(R.id.frameContainer);

@@ -1,6 +1,7 @@
 package cyveDex.in.gkdairy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -46,6 +47,7 @@ public class VerifyTest extends ScreenTest {
         VerifyView verify = open(currentOrders(), 0, "Verification", "Balaji Stores");
         verify.findViewById(R.id.button_cancel).performClick();
         waitForToast("Order marked as not delivered");
+        assertNull(nextStarted(verify));
         assertEquals(View.GONE, verify.findViewById(R.id.scroll_list).getVisibility());
         View form = verify.findViewById(R.id.frame_layout);
         assertEquals(View.VISIBLE, form.getVisibility());
@@ -55,6 +57,7 @@ public class VerifyTest extends ScreenTest {
         ((EditText) form.findViewById(R.id.feedback_text)).setText("Shop was closed");
         submit.performClick();
         waitForToast("Thank you for your feedback");
+        assertEquals(MainActivity.class.getName(), nextStarted(verify).getComponent().getClassName());
         assertNoOrders(currentOrders());
     }
 

@@ -12,6 +12,7 @@ import cyveDex.in.gkdairy.Fragments.DistributorAcknowledge;
 import cyveDex.in.gkdairy.Fragments.DistributorOrder;
 import cyveDex.in.gkdairy.Fragments.OrderFragment;
 import cyveDex.in.gkdairy.Fragments.RsoVerify;
+import cyveDex.in.gkdairy.MainActivity;
 import cyveDex.in.gkdairy.R;
 import cyveDex.in.gkdairy.SettingsActivity;
 import cyveDex.in.gkdairy.Volley.AppSingleton;
@@ -32,6 +33,7 @@ public class DistributorMainActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         getSupportActionBar().setTitle(R.string.app_name);
+        MainActivity.keepTitle(this);
         if (savedInstanceState == null) {
             String orderId = getIntent().getStringExtra("order_id");
             show(orderId != null ? DistributorOrder.newInstance(orderId) : OrderFragment.newInstance());

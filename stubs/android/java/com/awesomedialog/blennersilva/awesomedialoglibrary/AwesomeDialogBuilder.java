@@ -8,6 +8,7 @@ import android.content.Context;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.view.Gravity;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -112,6 +113,7 @@ public abstract class AwesomeDialogBuilder<T extends AwesomeDialogBuilder<T>> {
         titleView.setText(title);
         titleView.setTextSize(20);
         titleView.setTypeface(Typeface.DEFAULT_BOLD);
+        titleView.setGravity(Gravity.CENTER_HORIZONTAL);
         titleView.setPadding(0, dp(12), 0, dp(4));
         content.addView(titleView);
 
@@ -129,6 +131,9 @@ public abstract class AwesomeDialogBuilder<T extends AwesomeDialogBuilder<T>> {
         dialog.setContentView(content);
         dialog.setCancelable(cancelable);
         dialog.show();
+        // The dialog takes most of the screen's width, so its texts wrap instead of being cut.
+        dialog.getWindow().setLayout(Math.round(context.getResources().getDisplayMetrics().widthPixels * 0.9f),
+                ViewGroup.LayoutParams.WRAP_CONTENT);
     }
 
     private int dp(int value) {
