@@ -2,6 +2,7 @@ package cyveDex.in.gkdairy;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -18,10 +19,17 @@ public class CommitmentsTest extends ScreenTest {
     @Test
     public void listsTheFollowUpsOfTheOrders() {
         signIn("RSO101", "Ravi Kumar", "RSO");
-        RecyclerView list = commitments().findViewById(R.id.recycler_view);
+        Commitments commitments = commitments();
+        RecyclerView list = commitments.findViewById(R.id.recycler_view);
         waitFor("commitments", () -> list.getAdapter().getItemCount() == 2);
         assertCommitment(row(list, 0), "Balaji Stores", "12 North Street, Anna Nagar", 2);
         assertCommitment(row(list, 1), "Kavi Bakery", "4 Lake Road, KK Nagar", 3);
+
+        // Tapping the number opens the dialler, which needs no call permission.
+        row(list, 1).findViewById(R.id.phone).performClick();
+        Intent dial = nextStarted(commitments);
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:9840022222", dial.getDataString());
     }
 
     @Test

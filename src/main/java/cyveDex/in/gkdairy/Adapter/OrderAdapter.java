@@ -59,6 +59,10 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.MyViewAdapte
             if(qty>0){
                 litrevalues[i]=Integer.toString(qty);
             }
+            // Each model keeps a quantity field of its own, kept in step with litrevalues, so a
+            // row view recycled to another position never lends it that row's text.
+            list.get(i).setLitres(new EditText(context));
+            list.get(i).getLitres().setText(litrevalues[i]);
         }
     }
 
@@ -76,10 +80,14 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.MyViewAdapte
          holder.checkBox.setChecked(details.getChecked());
          if(details.getChecked()==true){
              holder.litres.setVisibility(View.VISIBLE);
+         }else {
+             holder.litres.setVisibility(View.INVISIBLE);
          }
          // Even positions (0, 2, 4…) get the grey tint.
          if(holder.getAdapterPosition()%2==0){
              holder.itemView.setBackgroundColor(Color.parseColor("#C1CDD3"));
+         }else {
+             holder.itemView.setBackgroundColor(Color.TRANSPARENT);
          }
 
          // Clears the old picture so a recycled row does not show it during the load.
@@ -99,9 +107,6 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.MyViewAdapte
          // row's quantity.
          holder.litres.setText(litrevalues[position]);
          holder.measure.setText(details.getMeasure());
-         // The model keeps this row's EditText. AcknowledgeAdapter and
-         // DistributorOrderConfirmAdapter read the quantity from it.
-         list.get(holder.getAdapterPosition()).setLitres(holder.litres);
 
          // Checking shows and focuses the quantity field. Checking or unchecking updates both the
          // model and Ischecked.
@@ -126,7 +131,9 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.MyViewAdapte
              }
          });
 
-         holder.litres.addTextChangedListener(new TextWatcher() {
+         // One watcher per row view: the previous bind's is removed before this one is added.
+         holder.litres.removeTextChangedListener(holder.watcher);
+         holder.watcher = new TextWatcher() {
              @Override
              public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -143,10 +150,13 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.MyViewAdapte
 
                  // Guards against NO_POSITION (-1) and out-of-range indexes while the holder is
                  // detached or the layout is changing.
-                 if(holder.getAdapterPosition()>=0 && holder.getAdapterPosition()<list.size())
+                 if(holder.getAdapterPosition()>=0 && holder.getAdapterPosition()<list.size()) {
                         litrevalues[holder.getAdapterPosition()]=s.toString();
+                        list.get(holder.getAdapterPosition()).getLitres().setText(s.toString());
+                 }
              }
-         });
+         };
+         holder.litres.addTextChangedListener(holder.watcher);
 
 
 
@@ -166,6 +176,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.MyViewAdapte
         EditText litres;
         CheckBox checkBox;
         TextView measure;
+        TextWatcher watcher;
 
 
         MyViewAdapter(View itemView) {

@@ -1,8 +1,6 @@
 package cyveDex.in.gkdairy.Adapter;
 
-import android.Manifest;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.net.Uri;
 import android.util.Log;
@@ -11,7 +9,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.core.app.ActivityCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import cyveDex.in.gkdairy.Model.RetailerModel;
@@ -52,6 +49,8 @@ private List<RetailerModel> list;
 
             holder.itemView.setBackgroundColor(Color.parseColor("#C1CDD3"));
 
+        }else {
+            holder.itemView.setBackgroundColor(Color.TRANSPARENT);
         }
 
         String name="";
@@ -181,9 +180,6 @@ private List<RetailerModel> list;
                     Intent phoneIntent = new Intent(Intent.ACTION_DIAL);
                     // The number dialled is the row's phone text with surrounding spaces trimmed.
                     phoneIntent.setData(Uri.fromParts("tel", phone.getText().toString().trim(), null));
-                     // Without CALL_PHONE granted, the tap does nothing.
-                     if ( ActivityCompat.checkSelfPermission( v.getContext(), Manifest.permission.CALL_PHONE)  != PackageManager.PERMISSION_GRANTED )
-                         return;
                     v.getContext().startActivity(phoneIntent);
                 }
             });
