@@ -412,9 +412,13 @@ public class OrderActivity extends AppCompatActivity{
 
         if(TAG==0) {
             // With day 5 of month 3, the follow-up reads "7-3-<year>" and the supply reads
-            // "6-3-<year>". Save parses this text as dd-MM-yyyy.
-            editFollowDate.setText(year + 2 + "-" + month + "-" + dayOfm);
-            editSupplyDate.setText(year + 1 + "-" + month + "-" + dayOfm);
+            // "6-3-<year>"; near a month's end the dates run on into the next month. Save parses
+            // this text as dd-MM-yyyy.
+            Calendar ahead = (Calendar) mCalendar.clone();
+            ahead.add(Calendar.DAY_OF_MONTH, 2);
+            editFollowDate.setText(ahead.get(Calendar.DAY_OF_MONTH) + "-" + (ahead.get(Calendar.MONTH)+1) + "-" + ahead.get(Calendar.YEAR));
+            ahead.add(Calendar.DAY_OF_MONTH, -1);
+            editSupplyDate.setText(ahead.get(Calendar.DAY_OF_MONTH) + "-" + (ahead.get(Calendar.MONTH)+1) + "-" + ahead.get(Calendar.YEAR));
         }
         if(TAG==1){
             editFollowDate.setText(year + "-" + month + "-" + dayOfm);

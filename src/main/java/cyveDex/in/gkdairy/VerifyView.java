@@ -234,7 +234,7 @@ Context context;
         id = PreferenceManager.getDefaultSharedPreferences(context).getString("employeeCode","0");
         HashMap<String, String> params = new HashMap<>();
         params.put("rsoid", id);
-        // The dialog is shown before queueing; the distributor success path dismisses it.
+        // The dialog is shown before queueing; the reply or the error dismisses it.
         displayLoadingDialog();
         CustomRequest request = new CustomRequest(Request.Method.POST, DETAILS_URL, params,createRequestSuccessListener(0),createRequestErrorListener());
         AppSingleton.getInstance(context).addToRequestQueue(request,"Commitment Details");
@@ -266,7 +266,10 @@ Context context;
                 // view is the activity's content root, so the snackbar shows over whatever layout
                 // is visible.
                 Snackbar.make(view,message,Snackbar.LENGTH_SHORT).show();
-                
+                // Only a distributor's pending-order fetch has built the loading dialog.
+                if (loadDialog != null) {
+                    loadDialog.dismiss();
+                }
             }
         };
     }

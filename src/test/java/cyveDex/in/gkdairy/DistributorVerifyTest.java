@@ -3,6 +3,7 @@ package cyveDex.in.gkdairy;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 public class DistributorVerifyTest extends ScreenTest {
 
@@ -72,6 +74,11 @@ public class DistributorVerifyTest extends ScreenTest {
         VerifyView empty = Robolectric.buildActivity(VerifyView.class, fail).setup().get();
         waitFor("no data", () -> empty.findViewById(R.id.NoData).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, empty.findViewById(R.id.top_layout).getVisibility());
+
+        server.stop();
+        Robolectric.buildActivity(VerifyView.class, fail).setup();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        waitFor("the failed fetch to close its loading dialog", () -> !loading.isShowing());
     }
 
     private static View shown(DistributorMainActivity main) {
