@@ -1,11 +1,13 @@
 package cyveDex.in.gkdairy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.Button;
@@ -19,6 +21,8 @@ import cyveDex.in.gkdairy.Distributor.FilterOrder;
 import cyveDex.in.gkdairy.Fragments.DistributorAcknowledge;
 import cyveDex.in.gkdairy.Fragments.OrderFragment;
 
+import java.io.IOException;
+import java.net.ServerSocket;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
@@ -27,6 +31,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class DistributorListTest extends ScreenTest {
@@ -76,6 +81,17 @@ public class DistributorListTest extends ScreenTest {
         waitForToast("No orders found");
         assertEquals(View.VISIBLE, filter.findViewById(R.id.empty).getVisibility());
         assertEquals(View.GONE, list.getVisibility());
+    }
+
+    @Test
+    public void leavingTheFilterMidRequestClosesItsLoader() throws IOException {
+        try (ServerSocket silent = new ServerSocket(0)) {
+            System.setProperty("gkdairy.server", "http://127.0.0.1:" + silent.getLocalPort());
+            ActivityController<FilterOrder> filter = Robolectric.buildActivity(FilterOrder.class).setup();
+            Dialog loader = ShadowDialog.getLatestDialog();
+            filter.pause().stop().destroy();
+            assertFalse(loader.isShowing());
+        }
     }
 
     private static Fragment shown(DistributorMainActivity main) {

@@ -72,6 +72,19 @@ public class DistributorOrderTest extends ScreenTest {
     }
 
     @Test
+    public void asksForARouteWhenTheRoutesFailed() {
+        DistributorMainActivity main = home("DST201", "Sri Murugan Agencies");
+        main.findViewById(R.id.new_order).performClick();
+        View form = form(main);
+        tick(form, 2, "4");
+        form.findViewById(R.id.submit).performClick();
+        server.stop();
+        Activity confirm = Robolectric.buildActivity(DistributorOrderConfirmActivity.class, nextStarted(main)).setup().get();
+        confirm.findViewById(R.id.placeorder).performClick();
+        assertEquals("Please select route", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void editsAMistakenOrder() {
         DistributorMainActivity main = home("DST201", "Sri Murugan Agencies");
         shadowOf(main).clickMenuItem(R.id.orders);

@@ -1,6 +1,7 @@
 package cyveDex.in.gkdairy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,12 +45,15 @@ public class ReceiveOrderTest extends ScreenTest {
         assertEquals("This order is waiting for confirmation", status(details));
         assertEquals(View.INVISIBLE, details.findViewById(R.id.submit).getVisibility());
         assertEquals("This order is cancelled due to Vehicle breakdown", status(details(main, "1004").get()));
-        assertEquals("This order is delivered", status(details(main, "1005").get()));
+        details = details(main, "1005").get();
+        assertEquals("This order is delivered", status(details));
+        assertEquals(List.of("SM 500 5", "LOOSEMILK  2"), lines(details));
     }
 
     @Test
     public void reportsADamagedLineAndKeepsEachLinesPhotos() {
-        ReceivedOrderDetails details = details(orders().get(), "1001").get();
+        ActivityController<ReceivedOrderDetails> opened = details(orders().get(), "1001");
+        ReceivedOrderDetails details = opened.get();
         ReportActivity report = report(details, 2);
         click(report, R.id.issueoccur);
         assertEquals("Please choose any one issue", submit(report));
@@ -66,6 +70,10 @@ public class ReceiveOrderTest extends ScreenTest {
         assertEquals("CUPCURD110 Damaged item 3 1 Torn pack",
                 String.join(" ", issue.product, issue.issue, issue.ordered, issue.received, issue.description));
         assertTrue(ShadowToast.showedToast("Image 1 image/pngImage name " + issue.image.get("0")));
+
+        details = opened.recreate().get();
+        RecyclerView lines = details.findViewById(R.id.listofitem);
+        waitFor("order lines again", () -> lines.getAdapter() != null);
 
         report = report(details, 0);
         click(report, R.id.issueoccur);
@@ -112,10 +120,19 @@ public class ReceiveOrderTest extends ScreenTest {
 
         details.restart().resume();
         answerDialog("Submitted!", "OK");
+        assertFalse("one OTP sends one acknowledgement", OtpActivity.otpsuccess);
         assertEquals(2, AppSingleton.orderstatusback);
         assertTrue(details.get().isFinishing());
         main.restart().resume();
         assertEquals("This order is delivered", status(details(main.get(), "1001").get()));
+    }
+
+    @Test
+    public void asksForADriverWhenTheDriverListFailed() {
+        server.stop();
+        ListofDelivery delivery = Robolectric.buildActivity(ListofDelivery.class).setup().get();
+        click(delivery, R.id.sendotp);
+        assertEquals("Please select a delivery person", ShadowToast.getTextOfLatestToast());
     }
 
     /** Signs in and opens the order list from the menu. */

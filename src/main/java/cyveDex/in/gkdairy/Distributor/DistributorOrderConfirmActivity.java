@@ -239,6 +239,12 @@ public class DistributorOrderConfirmActivity extends AppCompatActivity {
                     list.add("0");
                 }
             }
+            // The route comes from the routes reply, so there is none before it arrives or after
+            // it failed.
+            if (spinRoute.getSelectedItem() == null) {
+                Toast.makeText(this, "Please select route", Toast.LENGTH_SHORT).show();
+                valid = false;
+            }
             if (valid == true) {
                 HashMap<String, String> orderData;
 

@@ -57,6 +57,7 @@ public class FilterOrder  extends AppCompatActivity {
 
     ArrayList<ListofOrders> objorderhistroy;
     String UPLOAD_URL;
+    CustomRequest jsObjRequest;
     AlertDialog loadDialog;
     TextView dialogMsg;
     /////////rotate logo in alert
@@ -174,6 +175,14 @@ public class FilterOrder  extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        // A reply after the screen has gone must not reach its loader, which goes with it.
+        jsObjRequest.cancel();
+        loadDialog.dismiss();
+        super.onDestroy();
+    }
+
     // Swaps yyyy-MM-dd and dd-MM-yyyy
     private String getChangedDateFormat(String format) {
             // Reverses the three dash-separated parts, so calling it twice returns the original
@@ -190,7 +199,7 @@ public class FilterOrder  extends AppCompatActivity {
      */
     private void callorderhistroy() {
         // Both listeners dismiss this dialog, so every request must be paired with exactly one
-        // listener call.
+        // listener call, or be cancelled by onDestroy, which dismisses it instead.
         displayLoadingDialog();
         HashMap<String, String> params = new HashMap<String, String>();
          String orderData_1= String.valueOf(PreferenceManager.getDefaultSharedPreferences(this).getString("employeeCode", "0"));
@@ -203,7 +212,7 @@ public class FilterOrder  extends AppCompatActivity {
          params.put("toDate",date2);
 
         Log.e("orderData_1", String.valueOf(params));
-        CustomRequest jsObjRequest = new CustomRequest(Request.Method.POST,UPLOAD_URL, params,createRequestSuccessListener(), createRequestErrorListener());
+        jsObjRequest = new CustomRequest(Request.Method.POST,UPLOAD_URL, params,createRequestSuccessListener(), createRequestErrorListener());
 
         AppSingleton.getInstance(getApplicationContext()).addToRequestQueue(jsObjRequest, "Orders");
     }

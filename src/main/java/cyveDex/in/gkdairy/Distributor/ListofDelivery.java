@@ -97,7 +97,21 @@ public class ListofDelivery extends AppCompatActivity {
     }
 
 
+    @Override
+    protected void onDestroy() {
+        // A driver list reply after the screen has gone must not reach its loader, which goes
+        // with it.
+        AppSingleton.getInstance(getApplicationContext()).getRequestQueue().cancelAll("Listofdeliverynames");
+        loadDialog.dismiss();
+        super.onDestroy();
+    }
+
     private void sendotp() {
+        // Until the driver list has loaded, or when it is empty, no driver is selected.
+        if (listofdeliverypersonnames.getSelectedItem() == null) {
+            Toast.makeText(this, "Please select a delivery person", Toast.LENGTH_SHORT).show();
+            return;
+        }
         // From here on the field holds the OTP address for the rest of the activity.
         UPLOAD_URL="https://dairyapp.example/demo/mobile/send_otp.php";
         displayLoadingDialog();

@@ -81,6 +81,7 @@ public class ReceivedOrderDetails extends AppCompatActivity implements Acknowled
     SharedPreferences sharedPreferences;
     public static List<Acknowledge.Issue_item> issuereport;
     String UPLOAD_URL;
+    CustomRequest stringRequest;
     public static ArrayList<ArrayList<Bitmap>> objpicture;
     View view;
     TextView orderstatusmessage;
@@ -98,10 +99,12 @@ public class ReceivedOrderDetails extends AppCompatActivity implements Acknowled
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setTitle("Order Details");
         setContentView(R.layout.fragment_distributor_order);
-        // These static lists are rebuilt on every onCreate. Any other class holding them sees them
-        // emptied when this screen is created again.
-        issuereport = new ArrayList<>();
-        objpicture = new ArrayList<>();
+        // These static lists are rebuilt when the screen opens, and kept when it is recreated (for
+        // example on rotation), so the reports made so far stay.
+        if (savedInstanceState == null || issuereport == null) {
+            issuereport = new ArrayList<>();
+            objpicture = new ArrayList<>();
+        }
         listofitem = findViewById(R.id.listofitem);
 
         Submit = findViewById(R.id.submit);
@@ -270,7 +273,7 @@ public class ReceivedOrderDetails extends AppCompatActivity implements Acknowled
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         params.put("order_id", order_id);
 
-        CustomRequest stringRequest = new CustomRequest(Request.Method.POST, UPLOAD_URL, params, createRequestSuccessListener(), createRequestErrorListener());
+        stringRequest = new CustomRequest(Request.Method.POST, UPLOAD_URL, params, createRequestSuccessListener(), createRequestErrorListener());
 
         AppSingleton.getInstance(getApplicationContext()).addToRequestQueue(stringRequest, "Orders");
     }
@@ -336,14 +339,14 @@ public class ReceivedOrderDetails extends AppCompatActivity implements Acknowled
                                 // name. For example "\"TG_1000\"" becomes "TG 1000" after
                                 // underscores turn into spaces, quotes are dropped, the text is
                                 // upper-cased and "LTR" is removed.
-                                String orderkey = entry.getKey().toString().replace("_", " ").replace(String.valueOf('"'), "").toUpperCase().replace("LTR", "").replace("CUPCURD", "CUP_CURD").replace("loosemilk", "LOOSE_MILK");
+                                String orderkey = entry.getKey().toString().replace("_", " ").replace(String.valueOf('"'), "").toUpperCase().replace("LTR", "").replace("CUPCURD", "CUP_CURD").replace("LOOSEMILK", "LOOSE MILK");
                                 // After normalising, a buttermilk key loses its "LOOSE" prefix and
                                 // becomes "BUTTERMILK".
                                 if (orderkey.equalsIgnoreCase("loosebuttermilk")) {
                                     orderkey = orderkey.replace("LOOSE", "");
                                 }
                                 if (items[i].equalsIgnoreCase("PANEER 1kg")) {
-                                    items[i].replace(" 1kg", " 1000");
+                                    items[i] = items[i].replace(" 1kg", " 1000");
                                 }
                                 // Stays empty unless the item is exactly "PANEER 200gm", which
                                 // gives "PANEER 200".
@@ -678,10 +681,18 @@ public class ReceivedOrderDetails extends AppCompatActivity implements Acknowled
     @Override
     protected void onResume() {
         super.onResume();
-        // This class never resets the flag. Every resume while it stays true sends the
-        // acknowledgement again.
+        // The flag is cleared here, so one verified OTP sends one acknowledgement, for this order.
         if (OtpActivity.otpsuccess) {
+            OtpActivity.otpsuccess = false;
             sendorderreports();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        // A reply after the screen has gone must not reach its loader, which goes with it.
+        stringRequest.cancel();
+        loadDialog.dismiss();
+        super.onDestroy();
     }
 }
