@@ -326,10 +326,10 @@ public class DistributorOrderConfirmActivity extends AppCompatActivity {
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // On a network or server error the loader is closed and the failure is only
-                // logged, with no message to the user.
+                // On a network or server error the loader is closed and the failure is shown.
                 loadDialog.dismiss();
                 Log.d("error", error.toString());
+                Snackbar.make(view, "Connection Error", Snackbar.LENGTH_SHORT).show();
             }
         };
     }

@@ -225,6 +225,7 @@ public class FilterOrder  extends AppCompatActivity {
                 // whatever it showed before.
                 loadDialog.dismiss();
                 Log.d("error", error.toString());
+                Toast.makeText(FilterOrder.this, "Connection Error", Toast.LENGTH_SHORT).show();
 
 
                 if (error instanceof NetworkError) {

@@ -194,6 +194,7 @@ public class ListofDelivery extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 loadDialog.dismiss();
                 Log.d("error", error.toString());
+                Toast.makeText(ListofDelivery.this, "Connection Error", Toast.LENGTH_SHORT).show();
 
                   if (error instanceof NetworkError) {
 
@@ -284,6 +285,7 @@ public class ListofDelivery extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 loadDialog.dismiss();
                 Log.d("error", error.toString());
+                Toast.makeText(ListofDelivery.this, "Connection Error", Toast.LENGTH_SHORT).show();
 
                 if (error instanceof NetworkError) {
 

@@ -136,6 +136,7 @@ public class OtpActivity extends AppCompatActivity {
                 //Dismiss the progress dialog
                 loadDialog.dismiss();
                 Log.d("error",error.toString());
+                Toast.makeText(OtpActivity.this, "Connection Error", Toast.LENGTH_SHORT).show();
                 if (error instanceof NetworkError) {
                 } else if (error instanceof ServerError) {
                 } else if (error instanceof AuthFailureError) {
@@ -226,6 +227,7 @@ public class OtpActivity extends AppCompatActivity {
                 //Dismiss the progress dialog
                 loadDialog.dismiss();
                 Log.d("error",error.toString());
+                Toast.makeText(OtpActivity.this, "Connection Error", Toast.LENGTH_SHORT).show();
                 if (error instanceof NetworkError) {
                 } else if (error instanceof ServerError) {
                 } else if (error instanceof AuthFailureError) {

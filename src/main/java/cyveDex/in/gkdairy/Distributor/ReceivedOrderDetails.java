@@ -199,7 +199,7 @@ public class ReceivedOrderDetails extends AppCompatActivity implements Acknowled
             @Override
             public void onResponse(Call<AcknowledgeResponse> call, Response<AcknowledgeResponse> response) {
                 // The dialog is dismissed before the code is checked. A non-200 reply closes it
-                // and shows nothing else.
+                // and shows the failure.
                 loadDialog.dismiss();
                 if (response.code() == 200) {
                     Log.d("ApiClient", response.raw().toString());
@@ -221,13 +221,16 @@ public class ReceivedOrderDetails extends AppCompatActivity implements Acknowled
                                 }
                             })
                             .show();
+                } else {
+                    Toast.makeText(ReceivedOrderDetails.this, "Please check Server...", Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onFailure(Call<AcknowledgeResponse> call, Throwable t) {
                 loadDialog.dismiss();
-                Log.e("Response", t.getMessage());
+                Log.e("Response", "" + t.getMessage());
+                Toast.makeText(ReceivedOrderDetails.this, "Connection Error", Toast.LENGTH_SHORT).show();
 
             }
         });
@@ -282,9 +285,10 @@ public class ReceivedOrderDetails extends AppCompatActivity implements Acknowled
         return new com.android.volley.Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Errors are only logged. No message is shown and the list stays as it was.
+                // The list stays as it was and the failure is shown.
                 loadDialog.dismiss();
                 Log.d("error", error.toString());
+                Toast.makeText(ReceivedOrderDetails.this, "Connection Error", Toast.LENGTH_SHORT).show();
                 if (error instanceof NetworkError) {
                 } else if (error instanceof ServerError) {
                 } else if (error instanceof AuthFailureError) {

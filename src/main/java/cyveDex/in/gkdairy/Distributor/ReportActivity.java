@@ -507,6 +507,8 @@ public class ReportActivity extends AppCompatActivity implements ImageAdapter.Cl
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            progressDialog.dismiss();
+                            Snackbar.make(view, "Parsing error! Please try again after some time!!", Snackbar.LENGTH_SHORT).show();
                         }
                     }
                 },
