@@ -10,6 +10,9 @@ import android.os.Looper;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 
+import java.util.HashMap;
+import java.util.Map;
+
 public final class LocationServices {
     /** Token passed to GoogleApiClient.Builder.addApi. */
     public static final Object API = new Object();
@@ -20,6 +23,9 @@ public final class LocationServices {
     }
 
     public static final class FusedLocationProviderApi {
+        /** The LocationManager listener that forwards to each caller's listener. */
+        private final Map<LocationListener, android.location.LocationListener> forwards = new HashMap<>();
+
         private FusedLocationProviderApi() {
         }
 
@@ -38,9 +44,16 @@ public final class LocationServices {
 
         public void requestLocationUpdates(GoogleApiClient client, LocationRequest request, LocationListener listener) {
             LocationManager manager = manager(client);
-            android.location.LocationListener forward = listener::onLocationChanged;
+            android.location.LocationListener forward = forwards.computeIfAbsent(listener, l -> l::onLocationChanged);
             for (String provider : manager.getProviders(true)) {
                 manager.requestLocationUpdates(provider, request.getInterval(), 0f, forward, Looper.getMainLooper());
+            }
+        }
+
+        public void removeLocationUpdates(GoogleApiClient client, LocationListener listener) {
+            android.location.LocationListener forward = forwards.remove(listener);
+            if (forward != null) {
+                manager(client).removeUpdates(forward);
             }
         }
 

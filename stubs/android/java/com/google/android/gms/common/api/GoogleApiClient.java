@@ -26,6 +26,7 @@ public class GoogleApiClient {
 
     private final Context context;
     private final List<ConnectionCallbacks> callbacks;
+    private boolean connecting;
     private boolean connected;
 
     private GoogleApiClient(Context context, List<ConnectionCallbacks> callbacks) {
@@ -42,8 +43,9 @@ public class GoogleApiClient {
     }
 
     public void connect() {
+        connecting = true;
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (connected) {
+            if (connected || !connecting) {
                 return;
             }
             connected = true;
@@ -51,6 +53,12 @@ public class GoogleApiClient {
                 callback.onConnected(null);
             }
         });
+    }
+
+    /** Ends the connection, or one still pending, so onConnected isn't reported. */
+    public void disconnect() {
+        connecting = false;
+        connected = false;
     }
 
     public static class Builder {
