@@ -21,6 +21,8 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 public class EnquiryTest extends ScreenTest {
 
@@ -90,6 +92,33 @@ public class EnquiryTest extends ScreenTest {
         form.findViewById(R.id.btnSubmit).performClick();
         waitForSnackbar(main, "Location Not Found");
         assertTrue("nothing was posted", form.findViewById(R.id.btnSubmit).isEnabled());
+    }
+
+    @Test
+    public void leavingStopsTheLocationUpdatesAndTheRepliesToASubmit() {
+        signIn("RSO101", "Ravi Kumar", "RSO");
+        giveLocation(11.0168, 76.9558);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        View form = openEnquiry(controller.get());
+        controller.pause();
+        assertEquals(0, locationListeners());
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, locationListeners());
+        fill(form, "Murugan Stores", "7 Temple Street", "KK Nagar", "9840044444", "Wants curd daily");
+        form.findViewById(R.id.btnSubmit).performClick();
+        pick(controller.get(), R.id.report);
+        waitForReply("New Enquiry");
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        form = openEnquiry(main);
+        fill(form, "Kavi Stores", "2 Market Road", "KK Nagar", "9840055555", "Wants milk daily");
+        cutServer();
+        form.findViewById(R.id.btnSubmit).performClick();
+        waitFor("spinner to close", () -> !ShadowDialog.getLatestDialog().isShowing());
+        form.findViewById(R.id.btnSubmit).performClick();
+        pick(main, R.id.report);
+        waitForReply("New Enquiry");
     }
 
     /** Taps Enquiry on the RSO home and returns the form once its location client has connected. */

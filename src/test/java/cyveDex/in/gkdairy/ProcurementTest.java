@@ -12,8 +12,11 @@ import android.widget.ListAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 public class ProcurementTest extends ScreenTest {
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
 
     @Test
@@ -62,9 +65,36 @@ public class ProcurementTest extends ScreenTest {
         assertTrue(main.findViewById(R.id.btnSubmit).isEnabled());
     }
 
+    @Test
+    public void leavingStopsTheLocationUpdatesAndTheRepliesToASubmit() {
+        signIn("RSO101", "Ravi Kumar", "RSO");
+        giveLocation(11.0168, 76.9558);
+        open();
+        controller.pause();
+        assertEquals(0, locationListeners());
+        controller.resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, locationListeners());
+        fill("Peelamedu Centre", "4.5", "8.5", "120", "Good quality");
+        submit();
+        pick(main, R.id.report);
+        waitForReply("Procurement Details");
+
+        pick(main, R.id.procurement);
+        shadowOf(Looper.getMainLooper()).idle();
+        fill("Peelamedu Centre", "4.4", "8.6", "90", "Good quality");
+        cutServer();
+        submit();
+        waitFor("spinner to close", () -> !ShadowDialog.getLatestDialog().isShowing());
+        submit();
+        pick(main, R.id.report);
+        waitForReply("Procurement Details");
+    }
+
     /** Home's menu -> Procurement. */
     private void open() {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         shadowOf(main).clickMenuItem(R.id.procurement);
         shadowOf(Looper.getMainLooper()).idle();
     }

@@ -19,9 +19,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
+
 import cyveDex.in.gkdairy.Distributor.DistributorMainActivity;
+import cyveDex.in.gkdairy.Volley.AppSingleton;
 
 import gkdairy.backend.BackendServer;
 
@@ -75,6 +79,30 @@ public abstract class ScreenTest {
         location.setTime(System.currentTimeMillis());
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(manager).simulateLocation(location);
+    }
+
+    /** The listeners the device's LocationManager serves. */
+    protected int locationListeners() {
+        return shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().size();
+    }
+
+    /** Points the app at a closed port, so each request from now on fails. */
+    protected static void cutServer() {
+        System.setProperty("gkdairy.server", "http://127.0.0.1:1");
+    }
+
+    /**
+     * Runs the main looper until a reply to a request with the tag has been handled; call it before
+     * the looper runs again after the request went out.
+     */
+    protected void waitForReply(String tag) {
+        RequestQueue queue = AppSingleton.getInstance(app).getRequestQueue();
+        boolean[] handled = new boolean[1];
+        RequestQueue.RequestEventListener listener = (request, event) ->
+                handled[0] |= event == RequestQueue.RequestEvent.REQUEST_FINISHED && tag.equals(request.getTag());
+        queue.addRequestEventListener(listener);
+        waitFor("reply to " + tag, () -> handled[0]);
+        queue.removeRequestEventListener(listener);
     }
 
     /** Runs the main looper until the condition holds, failing after ten seconds. */
@@ -173,6 +201,12 @@ public abstract class ScreenTest {
         });
         findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Picks the menu item and makes its screen change at once, answering no pending reply. */
+    protected static void pick(AppCompatActivity activity, int item) {
+        shadowOf(activity).clickMenuItem(item);
+        activity.getSupportFragmentManager().executePendingTransactions();
     }
 
     protected static Intent nextStarted(Activity activity) {

@@ -58,6 +58,7 @@ import cyveDex.in.gkdairy.Volley.CustomRequest;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -284,9 +285,9 @@ public class NewEnquiry extends Fragment implements GoogleApiClient.OnConnection
 
 
     /**
-     * Both the area request and the submit request use this listener, and it re-enables Submit
-     * either way. In Volley NoConnectionError extends NetworkError, so it is caught by the first
-     * branch and gets the same connection message.
+     * Both the area request and the submit request use this listener, and it closes the loading
+     * dialog and re-enables Submit either way. In Volley NoConnectionError extends NetworkError, so
+     * it is caught by the first branch and gets the same connection message.
      */
     private Response.ErrorListener createRequestErrorListener() {
         return new Response.ErrorListener() {
@@ -294,6 +295,13 @@ public class NewEnquiry extends Fragment implements GoogleApiClient.OnConnection
             public void onErrorResponse(VolleyError error) {
 
                 Log.d("error", error.toString());
+                if (loadDialog != null) {
+                    loadDialog.dismiss();
+                }
+                // The user has left the screen: nothing is left to show the message on.
+                if (getActivity() == null) {
+                    return;
+                }
 
                 String message;
 
@@ -366,6 +374,9 @@ public class NewEnquiry extends Fragment implements GoogleApiClient.OnConnection
                 // Dismissed before the body is read, so the loading dialog also closes when
                 // "message" or "status" is missing and parsing throws.
                 loadDialog.dismiss();
+                if (getActivity() == null) {
+                    return;
+                }
 
                 Log.d("response", jsonObject.toString());
 
@@ -443,11 +454,10 @@ public class NewEnquiry extends Fragment implements GoogleApiClient.OnConnection
             startLocationUpdates();
         }
         if (mLocation != null) {
-            // Written as text with ten decimals, e.g. 12.9715987 becomes "12.9715987000".
-            // String.format uses the default locale, so the decimal separator follows the device
-            // language.
-            latitude = String.format("%.10f", mLocation.getLatitude());
-            longitude = String.format("%.10f", mLocation.getLongitude());
+            // Written as text with ten decimals, e.g. 12.9715987 becomes "12.9715987000", with a
+            // point whatever the device language.
+            latitude = String.format(Locale.US, "%.10f", mLocation.getLatitude());
+            longitude = String.format(Locale.US, "%.10f", mLocation.getLongitude());
             Log.e("location", "location is available");
         } else {
             Log.e("location", "location not available");
@@ -461,8 +471,8 @@ public class NewEnquiry extends Fragment implements GoogleApiClient.OnConnection
         // Guards against a null fix so the last good coordinates are kept.
         mLocation = location;
         if (mLocation != null) {
-            latitude = String.format("%.10f", mLocation.getLatitude());
-            longitude = String.format("%.10f", mLocation.getLongitude());
+            latitude = String.format(Locale.US, "%.10f", mLocation.getLatitude());
+            longitude = String.format(Locale.US, "%.10f", mLocation.getLongitude());
             Log.e("latitude_changed", latitude + " " + longitude);
         }
     }
@@ -516,10 +526,20 @@ public class NewEnquiry extends Fragment implements GoogleApiClient.OnConnection
         }
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Stops the updates and ends this client; onResume builds a new one and starts them again.
+        if (mGoogleApiClient.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+        }
+        mGoogleApiClient.disconnect();
+    }
+
 
     /**
      * Modal progress dialog shown while the enquiry is submitted. A touch outside does not close
-     * it, and the submit success listener dismisses it.
+     * it, and the submit listeners dismiss it.
      */
     private void displayLoadingDialog() {
 

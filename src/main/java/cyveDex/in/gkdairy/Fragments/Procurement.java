@@ -56,6 +56,7 @@ import cyveDex.in.gkdairy.Volley.CustomRequest;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -223,13 +224,13 @@ public class Procurement extends Fragment implements GoogleApiClient.OnConnectio
             map.put("latitude", latitude);
             map.put("longitude", longitude);
 
-            // The submit success listener dismisses this dialog.
+            // The submit listeners dismiss this dialog.
             displayLoadingDialog();
             CustomRequest procurementRequest = new CustomRequest(Request.Method.POST, url, map, createRequestSubmitSuccessListener(),
                     createRequestErrorListener());
             AppSingleton.getInstance(context).addToRequestQueue(procurementRequest, "Procurement Details");
-            // Disabled to stop duplicate submissions. It is re-enabled on a network error or
-            // status 0, but after status 1 it stays disabled until the user leaves.
+            // Disabled to stop duplicate submissions. It is re-enabled on a network error, status 0
+            // or an unreadable reply, but after status 1 it stays disabled until the user leaves.
             btnSubmit.setEnabled(false);
         }
     }
@@ -240,6 +241,13 @@ public class Procurement extends Fragment implements GoogleApiClient.OnConnectio
             @Override
             public void onErrorResponse(VolleyError error) {
                 Log.d("error", error.toString());
+                if (loadDialog != null) {
+                    loadDialog.dismiss();
+                }
+                // The user has left the screen: nothing is left to show the message on.
+                if (getActivity() == null) {
+                    return;
+                }
 
                 String errorMsg = "Connection Error";
                 if (error instanceof NetworkError) {
@@ -275,6 +283,9 @@ public class Procurement extends Fragment implements GoogleApiClient.OnConnectio
                     // stay aligned.
                     String centers = response.getString("details");
                     JSONArray jsonArray = new JSONArray(centers);
+                    // A view made again fetches the centers again, so they replace the old ones.
+                    centerList.clear();
+                    centerId.clear();
 
                     for (int i = 0; i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.getJSONObject(i);
@@ -296,6 +307,9 @@ public class Procurement extends Fragment implements GoogleApiClient.OnConnectio
             @Override
             public void onResponse(JSONObject response) {
                 loadDialog.dismiss();
+                if (getActivity() == null) {
+                    return;
+                }
                 Log.d("response", response.toString());
 
                 try {
@@ -344,6 +358,8 @@ public class Procurement extends Fragment implements GoogleApiClient.OnConnectio
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    Snackbar.make(view, "Parsing error! Please try again after some time!!", Snackbar.LENGTH_SHORT).show();
+                    btnSubmit.setEnabled(true);
                 }
             }
         };
@@ -364,9 +380,10 @@ public class Procurement extends Fragment implements GoogleApiClient.OnConnectio
                 startLocationUpdates();
             }
             if (mLocation != null) {
-                // Formatted with ten decimal places, so 12.9716 becomes "12.9716000000".
-                latitude = String.format("%.10f", mLocation.getLatitude());
-                longitude = String.format("%.10f", mLocation.getLongitude());
+                // Formatted with ten decimal places and a point, so 12.9716 becomes
+                // "12.9716000000" whatever the device language.
+                latitude = String.format(Locale.US, "%.10f", mLocation.getLatitude());
+                longitude = String.format(Locale.US, "%.10f", mLocation.getLongitude());
                 Log.e("location", "location is available");
             } else {
                 Log.e("location", "location not available");
@@ -391,8 +408,8 @@ public class Procurement extends Fragment implements GoogleApiClient.OnConnectio
             mLocation = location;
         }
         if (mLocation != null) {
-            latitude = String.format("%.10f", mLocation.getLatitude());
-            longitude = String.format("%.10f", mLocation.getLongitude());
+            latitude = String.format(Locale.US, "%.10f", mLocation.getLatitude());
+            longitude = String.format(Locale.US, "%.10f", mLocation.getLongitude());
             Log.e("latitude_changed", latitude + " " + longitude);
         }
     }
@@ -438,13 +455,23 @@ public class Procurement extends Fragment implements GoogleApiClient.OnConnectio
         }
     }
 
+    @Override
+    public void onPause() {
+        super.onPause();
+        // Stops the updates and ends this client; onResume builds a new one and starts them again.
+        if (mGoogleApiClient.isConnected()) {
+            LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+        }
+        mGoogleApiClient.disconnect();
+    }
+
     private void displayLoadingDialog() {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
         LayoutInflater inflater = getLayoutInflater();
         View alertLayout = inflater.inflate(R.layout.custom_progress_dialog, null);
         alertDialog.setView(alertLayout);
 
-        // A new dialog is built on each submit and kept in loadDialog so the success listener can
+        // A new dialog is built on each submit and kept in loadDialog so the submit listeners can
         // dismiss it.
         loadDialog = alertDialog.create();
         dialogMsg = alertLayout.findViewById(R.id.loadingDialog);
