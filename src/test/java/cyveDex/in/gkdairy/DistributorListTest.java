@@ -54,6 +54,16 @@ public class DistributorListTest extends ScreenTest {
     }
 
     @Test
+    public void leavingTheListBeforeItLoads() {
+        signIn("DST201", "Sri Murugan Agencies", "Distributor");
+        DistributorMainActivity main = Robolectric.buildActivity(DistributorMainActivity.class).setup().get();
+        pick(main, R.id.orders);
+        pick(main, R.id.home_page);
+        waitForReply("Orders");
+        assertTrue(shown(main) instanceof OrderFragment);
+    }
+
+    @Test
     public void listsAllOrdersAndFiltersThemByDate() {
         signIn("DST201", "Sri Murugan Agencies", "Distributor");
         DistributorMainActivity main = Robolectric.buildActivity(DistributorMainActivity.class).setup().get();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -27,6 +28,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class DistributorOrderTest extends ScreenTest {
@@ -108,6 +110,21 @@ public class DistributorOrderTest extends ScreenTest {
         waitFor("order lines", () -> ((RecyclerView) details.findViewById(R.id.listofitem)).getAdapter() != null);
         assertEquals("This order is waiting for confirmation", ((TextView) details.findViewById(R.id.orderstatus)).getText());
         assertEquals(List.of("TM 500 7", "BUTTER 100 2"), lines(details.findViewById(R.id.listofitem)));
+    }
+
+    @Test
+    public void anEditSurvivesRotationAndLeavingBeforeItLoads() {
+        signIn("DST201", "Sri Murugan Agencies", "Distributor");
+        ActivityController<DistributorMainActivity> edit = Robolectric.buildActivity(DistributorMainActivity.class,
+                new Intent(app, DistributorMainActivity.class).putExtra("order_id", "1003")).setup();
+        edit.recreate();
+        DistributorMainActivity main = edit.get();
+        assertEquals("6", qty(form(main), 4).getText().toString());
+        pick(main, R.id.orders);
+        row(shown(main).findViewById(R.id.receivedorder), "Order ID : 1003").performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        pick(main, R.id.home_page);
+        waitForReply("Commitment Details");
     }
 
     private DistributorMainActivity home(String code, String name) {

@@ -18,6 +18,7 @@ import java.time.format.DateTimeFormatter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class VerifyTest extends ScreenTest {
 
@@ -77,6 +78,20 @@ public class VerifyTest extends ScreenTest {
         assertEquals(2, products.getAdapter().getItemCount());
         assertProduct(row(products, 0), "CURD", "500ml", "3");
         assertProduct(row(products, 1), "GHEE", "200ml", "1");
+    }
+
+    @Test
+    public void aFailingReportSurvivesRotationAndLeaving() {
+        signIn("RSO101", "Ravi Kumar", "RSO");
+        cutServer();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        pick(controller.get(), R.id.report);
+        controller.recreate();
+        MainActivity main = controller.get();
+        assertEquals("Report", ((TextView) main.findViewById(R.id.Title)).getText().toString());
+        pick(main, R.id.report);
+        pick(main, R.id.procurement);
+        waitForReply("Commitment Details");
     }
 
     /** Home -> Retail Work -> Current, as the RSO goes; the list once the server answered. */

@@ -13,6 +13,7 @@ import android.view.animation.RotateAnimation;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -197,6 +198,7 @@ public class DistributorAcknowledge extends Fragment {
                 } else if (error instanceof NoConnectionError) {
                 } else if (error instanceof TimeoutError) {
                 }
+                Toast.makeText(listofitem.getContext(), "Connection Error", Toast.LENGTH_LONG).show();
             }
         };
     }
@@ -205,6 +207,10 @@ public class DistributorAcknowledge extends Fragment {
             @Override
             public void onResponse(JSONObject response) {
                 loadDialog.dismiss();
+                // The user has left the screen before the reply came.
+                if (getActivity() == null) {
+                    return;
+                }
 
                 Log.d("response", response.toString());
                 try {

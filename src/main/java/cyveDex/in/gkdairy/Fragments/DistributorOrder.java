@@ -68,10 +68,13 @@ public class DistributorOrder extends Fragment {
     public static DistributorOrder newInstance(String order_id) {
 
         DistributorOrder distributorOrder=new DistributorOrder();
-        // isEdit and order_id live only in these fields, and the empty constructor leaves isEdit
-        // false and order_id null.
+        // order_id is kept in the arguments too, which onCreate reads back when the system
+        // rebuilds the fragment with the empty constructor.
         distributorOrder.isEdit =true;
         distributorOrder.order_id=order_id;
+        Bundle args = new Bundle();
+        args.putString("order_id", order_id);
+        distributorOrder.setArguments(args);
         return distributorOrder;
     }
     public DistributorOrder() {
@@ -83,6 +86,10 @@ public class DistributorOrder extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            isEdit = true;
+            order_id = getArguments().getString("order_id");
+        }
     }
     /**
      * Quantities loaded for edit mode, one per item. 36 matches the imgid and itemctype tables,
@@ -140,6 +147,8 @@ public class DistributorOrder extends Fragment {
         (rootView.findViewById(R.id.Ordercat)).setVisibility(View.GONE);
 
 
+        // A view made again loads its rows afresh rather than after the old ones.
+        detailsList = new ArrayList<>();
         // isEdit is stored as "Yes" or "No", with orderId set to "" for a new order. apply()
         // updates the in-memory prefs at once and writes to disk in the background.
         SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(this.context).edit();
@@ -336,6 +345,10 @@ public class DistributorOrder extends Fragment {
             @Override
             public void onResponse(JSONObject response) {
                 loadDialog.dismiss();
+                // The user has left the screen before the reply came.
+                if (getActivity() == null) {
+                    return;
+                }
                 Log.d("response", response.toString());
                 try {
                     // Status 1 loads quantities and status 0 shows a retry dialog. Any other value
@@ -365,7 +378,7 @@ public class DistributorOrder extends Fragment {
                     }
 
                     if (response.getInt("status") == 0) {
-                        AwesomeWarningDialog dialog =  new AwesomeWarningDialog(context)
+                        AwesomeWarningDialog dialog =  new AwesomeWarningDialog(getActivity())
                                 .setTitle("Failed")
                                 .setMessage("Please Try Again!")
                                 .setColoredCircle(R.color.dialogErrorBackgroundColor)
@@ -391,7 +404,7 @@ public class DistributorOrder extends Fragment {
         return new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Only closes the dialog and logs, so in edit mode the list stays empty.
+                // Closes the dialog and says so; in edit mode the list stays empty.
                 loadDialog.dismiss();
                 Log.d("error", error.toString());
                 if (error instanceof NetworkError) {
@@ -401,6 +414,7 @@ public class DistributorOrder extends Fragment {
                 } else if (error instanceof NoConnectionError) {
                 } else if (error instanceof TimeoutError) {
                 }
+                Toast.makeText(context, "Connection Error", Toast.LENGTH_LONG).show();
             }
         };
     }

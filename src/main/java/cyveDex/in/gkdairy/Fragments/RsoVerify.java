@@ -81,17 +81,22 @@ public class RsoVerify extends Fragment implements ViewPagerEx.OnPageChangeListe
 
     /**
      * from must not be null, since onCreateView calls equals on it. "report" selects the report
-     * endpoints and title; any other value selects verify.
+     * endpoints and title; any other value selects verify. It is kept in the arguments too, which
+     * onCreate reads back when the system rebuilds the fragment with the empty constructor.
      */
     public static RsoVerify newInstance(String from) {
         RsoVerify rsoReport = new RsoVerify();
         rsoReport.From = from;
+        Bundle args = new Bundle();
+        args.putString("from", from);
+        rsoReport.setArguments(args);
         return rsoReport;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        From = getArguments().getString("from");
     }
 
     @Override
@@ -192,6 +197,9 @@ public class RsoVerify extends Fragment implements ViewPagerEx.OnPageChangeListe
                 } else if (error instanceof TimeoutError) {
                     errorMsg = "Connection TimeOut! Please check your internet connection.";
                 }
+                // The user has left the screen: nothing is left to show the message on.
+                if (getView() == null)
+                    return;
                 Snackbar snackbar = Snackbar.make(getView(), errorMsg, Snackbar.LENGTH_SHORT);
                 snackbar.show();
             }
