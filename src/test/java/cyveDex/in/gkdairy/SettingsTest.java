@@ -15,8 +15,10 @@ import cyveDex.in.gkdairy.Distributor.DistributorMainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class SettingsTest extends ScreenTest {
+    private ActivityController<SettingsActivity> screen;
     private SettingsActivity settings;
 
     @Test
@@ -39,6 +41,15 @@ public class SettingsTest extends ScreenTest {
         logIn(login, "milk@789");
         waitFor("home", () -> login.isFinishing());
         assertEquals(MainActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+    }
+
+    @Test
+    public void aReplyAfterLeavingIsDropped() {
+        signIn("RSO101", "Ravi Kumar", "RSO");
+        openRow(MainActivity.class, "Reset Password");
+        change("rso@999", "milk@789", "milk@789");
+        screen.pause().stop().destroy();
+        waitForReply("Retailer Details");
     }
 
     @Test
@@ -65,7 +76,8 @@ public class SettingsTest extends ScreenTest {
     private void openRow(Class<? extends Activity> home, String row) {
         Activity main = Robolectric.buildActivity(home).setup().get();
         shadowOf(main).clickMenuItem(R.id.settings);
-        settings = Robolectric.buildActivity(SettingsActivity.class, nextStarted(main)).setup().get();
+        screen = Robolectric.buildActivity(SettingsActivity.class, nextStarted(main)).setup();
+        settings = screen.get();
         View menu = settings.findViewById(R.id.frameContainer);
         ((View) waitForText(menu, row).getParent()).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -170,6 +170,10 @@ public class ResetPassword extends Fragment {
                 // The progress dialog is always created in validation before the request is
                 // queued, so it exists here.
                 progressDialog.dismiss();
+                // The user has left the screen: nothing is left to show the reply on.
+                if (getActivity() == null) {
+                    return;
+                }
 
                 String errorMsg = "Connection Error";
                 if (error instanceof NetworkError) {
@@ -197,6 +201,10 @@ public class ResetPassword extends Fragment {
             @Override
             public void onResponse(JSONObject response) {
                 progressDialog.dismiss();
+                // The user has left the screen: nothing is left to show the reply on.
+                if (getActivity() == null) {
+                    return;
+                }
 
                 if (response != null) {
                     Log.e("res", response.toString());
