@@ -113,7 +113,7 @@ public class EnquiryTest extends ScreenTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         form = openEnquiry(main);
         fill(form, "Kavi Stores", "2 Market Road", "KK Nagar", "9840055555", "Wants milk daily");
-        cutServer();
+        server.stop();
         form.findViewById(R.id.btnSubmit).performClick();
         waitFor("spinner to close", () -> !ShadowDialog.getLatestDialog().isShowing());
         form.findViewById(R.id.btnSubmit).performClick();

@@ -83,7 +83,7 @@ public class ProcurementTest extends ScreenTest {
         pick(main, R.id.procurement);
         shadowOf(Looper.getMainLooper()).idle();
         fill("Peelamedu Centre", "4.4", "8.6", "90", "Good quality");
-        cutServer();
+        server.stop();
         submit();
         waitFor("spinner to close", () -> !ShadowDialog.getLatestDialog().isShowing());
         submit();

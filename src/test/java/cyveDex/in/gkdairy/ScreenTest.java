@@ -86,11 +86,6 @@ public abstract class ScreenTest {
         return shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().size();
     }
 
-    /** Points the app at a closed port, so each request from now on fails. */
-    protected static void cutServer() {
-        System.setProperty("gkdairy.server", "http://127.0.0.1:1");
-    }
-
     /**
      * Runs the main looper until a reply to a request with the tag has been handled; call it before
      * the looper runs again after the request went out.

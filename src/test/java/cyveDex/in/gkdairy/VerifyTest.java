@@ -83,7 +83,7 @@ public class VerifyTest extends ScreenTest {
     @Test
     public void aFailingReportSurvivesRotationAndLeaving() {
         signIn("RSO101", "Ravi Kumar", "RSO");
-        cutServer();
+        server.stop();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         pick(controller.get(), R.id.report);
         controller.recreate();
