@@ -43,12 +43,12 @@ public class AcknowledgeAdapter extends RecyclerView.Adapter<AcknowledgeAdapter.
 
         public MyViewHolder(View view) {
             super(view);
-            sno=(TextView)view.findViewById(R.id.sno);
-            product=(TextView)view.findViewById(R.id.product);
-            qty=(TextView)view.findViewById(R.id.qty);
-            measure=(TextView)view.findViewById(R.id.measure);
-           ok=(Button)view.findViewById(R.id.ok);
-           report=(Button)view.findViewById(R.id.report);
+            sno=view.findViewById(R.id.sno);
+            product=view.findViewById(R.id.product);
+            qty=view.findViewById(R.id.qty);
+            measure=view.findViewById(R.id.measure);
+           ok=view.findViewById(R.id.ok);
+           report=view.findViewById(R.id.report);
         }
 
     }

@@ -36,11 +36,11 @@ public class DistributorOrderConfirmAdapter extends  RecyclerView.Adapter<Distri
 
         public MyViewHolder(View view) {
             super(view);
-            sno=(TextView)view.findViewById(R.id.sno);
-            product=(TextView)view.findViewById(R.id.product);
-            qty=(TextView)view.findViewById(R.id.qty);
-            itemimage=(ImageView)view.findViewById(R.id.image);
-            measure=(TextView)view.findViewById(R.id.measure);
+            sno=view.findViewById(R.id.sno);
+            product=view.findViewById(R.id.product);
+            qty=view.findViewById(R.id.qty);
+            itemimage=view.findViewById(R.id.image);
+            measure=view.findViewById(R.id.measure);
         }
     }
 

@@ -181,12 +181,12 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.MyViewAdapte
 
         MyViewAdapter(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.image);
-            type = (TextView) itemView.findViewById(R.id.name);
-            ml = (TextView) itemView.findViewById(R.id.ml);
-            litres = (EditText) itemView.findViewById(R.id.editlitres);
-          checkBox=(CheckBox)itemView.findViewById(R.id.checkbox);
-          measure=(TextView)itemView.findViewById(R.id.measure);
+            image = itemView.findViewById(R.id.image);
+            type = itemView.findViewById(R.id.name);
+            ml = itemView.findViewById(R.id.ml);
+            litres = itemView.findViewById(R.id.editlitres);
+          checkBox=itemView.findViewById(R.id.checkbox);
+          measure=itemView.findViewById(R.id.measure);
         }
 
     }

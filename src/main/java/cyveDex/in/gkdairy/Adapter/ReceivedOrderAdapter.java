@@ -98,7 +98,7 @@ public class ReceivedOrderAdapter extends RecyclerView.Adapter<ReceivedOrderAdap
 
         MyViewAdapter(View itemView) {
             super(itemView);
-            orderNumber = (TextView) itemView.findViewById(R.id.orderid);
+            orderNumber = itemView.findViewById(R.id.orderid);
 
         }
 

@@ -169,10 +169,10 @@ private List<RetailerModel> list;
         MyViewAdapter(View itemView) {
             super(itemView);
 
-            name1 = (TextView) itemView.findViewById(R.id.name);
-            address=(TextView)itemView.findViewById(R.id.address);
-            phone=(TextView)itemView.findViewById(R.id.phone);
-            date=(TextView)itemView.findViewById(R.id.date);
+            name1 = itemView.findViewById(R.id.name);
+            address=itemView.findViewById(R.id.address);
+            phone=itemView.findViewById(R.id.phone);
+            date=itemView.findViewById(R.id.date);
 
             phone.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -132,7 +132,7 @@ public class DistributorOrderConfirmActivity extends AppCompatActivity {
         orderdate = findViewById(R.id.follow_date);
         spinRoute = findViewById(R.id.spinRoute);
 
-        view = (findViewById(android.R.id.content));
+        view = findViewById(android.R.id.content);
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         editor = sharedPreferences.edit();
         // "0" is used as the distributor id when no employee code is stored.

@@ -55,10 +55,10 @@ public class OtpActivity extends AppCompatActivity {
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setTitle("OTP Verification");
-        Resend = (TextView) findViewById(R.id.resendotp);
-        msgwithcustomer = (TextView) findViewById(R.id.msg_with_cus);
-        objOtpView = (EditText) findViewById(R.id.otp);
-        Sendotp = (Button) findViewById(R.id.validate_button);
+        Resend = findViewById(R.id.resendotp);
+        msgwithcustomer = findViewById(R.id.msg_with_cus);
+        objOtpView = findViewById(R.id.otp);
+        Sendotp = findViewById(R.id.validate_button);
 
         Intent intent = getIntent();
         emp_id = intent.getStringExtra("emp_id");
@@ -200,9 +200,9 @@ public class OtpActivity extends AppCompatActivity {
         View dialogView = getLayoutInflater().inflate(R.layout.custom_progress_dialog, null);
         alertDialogBuilder.setView(dialogView);
         loadDialog = alertDialogBuilder.create();
-        dialogMsg = (TextView) dialogView.findViewById(R.id.loadingDialog);
+        dialogMsg = dialogView.findViewById(R.id.loadingDialog);
         dialogMsg.setText("Loading... Please Wait....");
-        logoToRotate = (ImageView) dialogView.findViewById(R.id.logoToRotate);
+        logoToRotate = dialogView.findViewById(R.id.logoToRotate);
         rotate(2000);
         //build the dialog
         loadDialog.setCanceledOnTouchOutside(false); // disable dialog by tapping outside

@@ -565,9 +565,9 @@ public class ReceivedOrderDetails extends AppCompatActivity implements Acknowled
         View dialogView = inflater.inflate(R.layout.custom_progress_dialog, null);
         alert.setView(dialogView);
         loadDialog = alert.create();
-        dialogMsg = (TextView) dialogView.findViewById(R.id.loadingDialog);
+        dialogMsg = dialogView.findViewById(R.id.loadingDialog);
         dialogMsg.setText("Loading... Please Wait....");
-        logoToRotate = (ImageView) dialogView.findViewById(R.id.logoToRotate);
+        logoToRotate = dialogView.findViewById(R.id.logoToRotate);
 
         // 2000 degrees over the 12000 ms set in rotate() is about 5.6 turns in 12 s. setFillAfter
         // keeps the logo at its final angle.

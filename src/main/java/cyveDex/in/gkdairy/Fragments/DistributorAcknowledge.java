@@ -84,9 +84,9 @@ public class DistributorAcknowledge extends Fragment {
     public View onCreateView(LayoutInflater inflater, final ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.received_order, container, false);
-        listofitem=(RecyclerView)rootView.findViewById(R.id.receivedorder);
+        listofitem=rootView.findViewById(R.id.receivedorder);
         this.detailsList = AppSingleton.getInstance(this.getActivity()).getSelectedordervalues();
-        filter=(Button) rootView.findViewById(R.id.filter);
+        filter=rootView.findViewById(R.id.filter);
         View filterparent=rootView.findViewById(R.id.filterparent);
         filterparent.setVisibility(View.GONE);
         // The request is asynchronous, and Volley delivers its result on the main thread after

@@ -101,13 +101,13 @@ public class DistributorOrder extends Fragment {
     public View onCreateView(LayoutInflater inflater, final ViewGroup container,
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_distributor_order, container, false);
-        listofitem = (RecyclerView) rootView.findViewById(R.id.listofitem);
-        Submit = (Button) rootView.findViewById(R.id.submit);
-        clear = (Button) rootView.findViewById(R.id.clear);
-        existingorder=(Button) rootView.findViewById(R.id.exisitingorders);
-        neworder=(Button) rootView.findViewById(R.id.new_order);
+        listofitem = rootView.findViewById(R.id.listofitem);
+        Submit = rootView.findViewById(R.id.submit);
+        clear = rootView.findViewById(R.id.clear);
+        existingorder=rootView.findViewById(R.id.exisitingorders);
+        neworder=rootView.findViewById(R.id.new_order);
         items = getResources().getStringArray(R.array.list_items);
-        listofparent=(LinearLayout) rootView.findViewById(R.id.listofitemparent);
+        listofparent=rootView.findViewById(R.id.listofitemparent);
         Submit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -116,12 +116,12 @@ public class DistributorOrder extends Fragment {
 
         });
 
-        (rootView.findViewById(R.id.disackorder)).setVisibility(View.GONE);
-        (rootView.findViewById(R.id.disorder)).setVisibility(View.VISIBLE);
-        (rootView.findViewById(R.id.orderstatusparent)).setVisibility(View.GONE);
-        (rootView.findViewById(R.id.orderhome)).setVisibility(View.GONE);
-        (rootView.findViewById(R.id.Ordercat)).setVisibility(View.VISIBLE);
-        (rootView.findViewById(R.id.empty)).setVisibility(View.GONE);
+        rootView.findViewById(R.id.disackorder).setVisibility(View.GONE);
+        rootView.findViewById(R.id.disorder).setVisibility(View.VISIBLE);
+        rootView.findViewById(R.id.orderstatusparent).setVisibility(View.GONE);
+        rootView.findViewById(R.id.orderhome).setVisibility(View.GONE);
+        rootView.findViewById(R.id.Ordercat).setVisibility(View.VISIBLE);
+        rootView.findViewById(R.id.empty).setVisibility(View.GONE);
         neworder.setVisibility(View.GONE);
         existingorder.setVisibility(View.GONE);
         context = getActivity().getApplicationContext();
@@ -143,8 +143,8 @@ public class DistributorOrder extends Fragment {
         // The orderhome and Ordercat visibility set below overrides the earlier calls, leaving
         // orderhome shown and Ordercat hidden.
         listofparent.setLayoutParams(parameter);
-        (rootView.findViewById(R.id.orderhome)).setVisibility(View.VISIBLE);
-        (rootView.findViewById(R.id.Ordercat)).setVisibility(View.GONE);
+        rootView.findViewById(R.id.orderhome).setVisibility(View.VISIBLE);
+        rootView.findViewById(R.id.Ordercat).setVisibility(View.GONE);
 
 
         // A view made again loads its rows afresh rather than after the old ones.

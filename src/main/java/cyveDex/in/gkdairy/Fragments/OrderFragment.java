@@ -98,11 +98,11 @@ public class OrderFragment extends Fragment implements BaseSliderView.OnSliderCl
 
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
 
-        carouselView = (CarouselView) v.findViewById(R.id.carouselView);
+        carouselView = v.findViewById(R.id.carouselView);
 
-        New = (Button) v.findViewById(R.id.new_order);
-        Current = (Button) v.findViewById(R.id.current_0rder);
-        Commit = (Button) v.findViewById(R.id.commit);
+        New = v.findViewById(R.id.new_order);
+        Current = v.findViewById(R.id.current_0rder);
+        Commit = v.findViewById(R.id.commit);
 
 
         ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Order");

@@ -121,12 +121,12 @@ public class Procurement extends Fragment implements GoogleApiClient.OnConnectio
         // an activity window.
         context = getActivity().getApplicationContext();
 
-        txtFAT = (EditText) view.findViewById(R.id.txtFAT);
-        txtSNF = (EditText) view.findViewById(R.id.txtSNF);
-        txtLiters = (EditText) view.findViewById(R.id.txtLiters);
-        txtFeedback = (EditText) view.findViewById(R.id.txtFeedback);
-        btnUpload = (Button) view.findViewById(R.id.btnUpload);
-        btnSubmit = (Button) view.findViewById(R.id.btnSubmit);
+        txtFAT = view.findViewById(R.id.txtFAT);
+        txtSNF = view.findViewById(R.id.txtSNF);
+        txtLiters = view.findViewById(R.id.txtLiters);
+        txtFeedback = view.findViewById(R.id.txtFeedback);
+        btnUpload = view.findViewById(R.id.btnUpload);
+        btnSubmit = view.findViewById(R.id.btnSubmit);
 
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         // If nothing is stored under this key, "0" is sent as the employee id.
@@ -138,7 +138,7 @@ public class Procurement extends Fragment implements GoogleApiClient.OnConnectio
         getCenters();
 
         ArrayAdapter<String> adapter = new ArrayAdapter<>(view.getContext(), android.R.layout.select_dialog_item, centerList);
-        txtCenter = (AutoCompleteTextView) view.findViewById(R.id.txtCenter);
+        txtCenter = view.findViewById(R.id.txtCenter);
         // Suggestions start appearing after the first typed character.
         txtCenter.setThreshold(1);
         txtCenter.setAdapter(adapter);

@@ -107,9 +107,9 @@ public class RsoVerify extends Fragment implements ViewPagerEx.OnPageChangeListe
         // handler use it later.
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context = getActivity().getApplicationContext());
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
         viewAdapter = new ViewAdapter(shopDetailsList);
-        Title = (TextView) rootView.findViewById(R.id.Title);
+        Title = rootView.findViewById(R.id.Title);
         // POSITION defaults to "", so any user who is not "Distributor" gets the RSO endpoint.
         if (sharedPreferences.getString("POSITION", "").equals("Distributor"))
             DETAILS_URL = "https://orders.example/mobile/disVerify.php";
@@ -133,7 +133,7 @@ public class RsoVerify extends Fragment implements ViewPagerEx.OnPageChangeListe
             e.printStackTrace();
         }
         view1 = rootView.findViewById(android.R.id.content);
-        notifymessage = (LinearLayout) rootView.findViewById(R.id.notify_message);
+        notifymessage = rootView.findViewById(R.id.notify_message);
 
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(mLayoutManager);
@@ -145,13 +145,13 @@ public class RsoVerify extends Fragment implements ViewPagerEx.OnPageChangeListe
                 // position indexes the same list the adapter shows.
                 RetailerModel order = shopDetailsList.get(position);
                 Intent intent = new Intent(context, VerifyView.class);
-                intent.putExtra("orderid", ((RetailerModel) order).getPurchaseId());
-                intent.putExtra("title", ((RetailerModel) order).getName());
-                intent.putExtra("shopid", ((RetailerModel) order).getShopid());
-                intent.putExtra("rsoid", ((RetailerModel) order).getRsoid());
-                intent.putExtra("address", ((RetailerModel) order).getAddress());
+                intent.putExtra("orderid", order.getPurchaseId());
+                intent.putExtra("title", order.getName());
+                intent.putExtra("shopid", order.getShopid());
+                intent.putExtra("rsoid", order.getRsoid());
+                intent.putExtra("address", order.getAddress());
                 // The order object travels as a JSON string, so VerifyView has to parse it back.
-                intent.putExtra("orders", ((RetailerModel) order).getObject().toString());
+                intent.putExtra("orders", order.getObject().toString());
                 // This is "Report" in report mode; otherwise it is the layout's default title
                 // text.
                 intent.putExtra("from1", Title.getText());
@@ -288,9 +288,9 @@ public class RsoVerify extends Fragment implements ViewPagerEx.OnPageChangeListe
         View dialogView = getLayoutInflater().inflate(R.layout.custom_progress_dialog, null);
         alertDialogBuilder.setView(dialogView);
         loadDialog = alertDialogBuilder.create();
-        dialogMsg = (TextView) dialogView.findViewById(R.id.loadingDialog);
+        dialogMsg = dialogView.findViewById(R.id.loadingDialog);
         dialogMsg.setText("Loading... Please Wait....");
-        logoToRotate = (ImageView) dialogView.findViewById(R.id.logoToRotate);
+        logoToRotate = dialogView.findViewById(R.id.logoToRotate);
         // 2000 degrees over the 12000 ms set in rotate gives about 5.6 turns, roughly 167 degrees
         // per second.
         rotate(2000);

@@ -102,10 +102,10 @@ public class RsoWork extends Fragment implements BaseSliderView.OnSliderClickLis
         };
         // The application context is stored for the Commitments intent.
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context = getActivity().getApplicationContext());
-        carouselView = (CarouselView) rootView.findViewById(R.id.carouselView);
-        btnEnquiry = (Button) rootView.findViewById(R.id.btnEnquiry);
-        btnRetailWork = (Button) rootView.findViewById(R.id.btnRetailWork);
-        btnCommit = (Button) rootView.findViewById(R.id.commit);
+        carouselView = rootView.findViewById(R.id.carouselView);
+        btnEnquiry = rootView.findViewById(R.id.btnEnquiry);
+        btnRetailWork = rootView.findViewById(R.id.btnRetailWork);
+        btnCommit = rootView.findViewById(R.id.commit);
 
         // The page count comes from the array, so adding a drawable adds a page.
         try {

@@ -43,7 +43,7 @@ public class SettingsMenu extends Fragment{
             container.removeAllViews();
         }
             fragmentManager = getActivity().getSupportFragmentManager();
-        password_reset = (LinearLayout)view.findViewById(R.id.password_reset);
+        password_reset = view.findViewById(R.id.password_reset);
         password_reset.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -53,7 +53,7 @@ public class SettingsMenu extends Fragment{
             }
         });
 
-        feedback = (LinearLayout) view.findViewById(R.id.feedback);
+        feedback = view.findViewById(R.id.feedback);
         feedback.setVisibility(View.VISIBLE);
         feedback.setOnClickListener(new View.OnClickListener() {
             @Override
