@@ -177,7 +177,7 @@ public class DistributorOrderConfirmActivity extends AppCompatActivity {
         final int month = calendar.get(Calendar.MONTH) + 1;
         final int day = calendar.get(Calendar.DAY_OF_MONTH);
         // Day and month are zero-padded to dd-MM-yyyy, the pattern putorder parses.
-        orderdate.setText(new StringBuilder().append(day < 10 ? "0" : "").append(day).append("-").append(month < 10 ? "0" : "").append(month).append("-").append(year).toString());
+        orderdate.setText((day < 10 ? "0" : "") + day + "-" + (month < 10 ? "0" : "") + month + "-" + year);
 
         orderdate.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -202,12 +202,12 @@ public class FilterOrder  extends AppCompatActivity {
         // listener call, or be cancelled by onDestroy, which dismisses it instead.
         displayLoadingDialog();
         HashMap<String, String> params = new HashMap<String, String>();
-         String orderData_1= String.valueOf(PreferenceManager.getDefaultSharedPreferences(this).getString("employeeCode", "0"));
+         String dstrid= PreferenceManager.getDefaultSharedPreferences(this).getString("employeeCode", "0");
        String date2, date1;
        date1= getChangedDateFormat(from.getText().toString());
        date2= getChangedDateFormat(to.getText().toString());
 
-         params.put("dstrid",orderData_1);
+         params.put("dstrid",dstrid);
          params.put("fromDate",date1);
          params.put("toDate",date2);
 

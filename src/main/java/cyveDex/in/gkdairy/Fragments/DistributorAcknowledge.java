@@ -85,7 +85,7 @@ public class DistributorAcknowledge extends Fragment {
                              Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.received_order, container, false);
         listofitem=rootView.findViewById(R.id.receivedorder);
-        this.detailsList = AppSingleton.getInstance(this.getActivity()).getSelectedordervalues();
+        detailsList = AppSingleton.getInstance(getActivity()).getSelectedordervalues();
         filter=rootView.findViewById(R.id.filter);
         View filterparent=rootView.findViewById(R.id.filterparent);
         filterparent.setVisibility(View.GONE);
@@ -122,7 +122,7 @@ public class DistributorAcknowledge extends Fragment {
         // back to "0" when nothing is stored.
         if(!DistributorMainActivity.isexistingway)
         {
-            params.put("rsoid", String.valueOf(preferences.getString("employeeCode", "0")));
+            params.put("rsoid", preferences.getString("employeeCode", "0"));
             UPLOAD_URL="https://dairy.example/demo/mobile/disOrderlist_test.php";
         }else {
             UPLOAD_URL="https://dairy.example/demo/mobile/disOrdersByDate.php";
@@ -135,9 +135,9 @@ public class DistributorAcknowledge extends Fragment {
             Date d1 = c1.getTime();
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
             Edate = dateFormat.format(d1);
-            params.put("dstrid", String.valueOf(preferences.getString("employeeCode", "0")));
-            params.put("fromDate", String.valueOf(Edate));
-            params.put("toDate", String.valueOf(Edate));
+            params.put("dstrid", preferences.getString("employeeCode", "0"));
+            params.put("fromDate", Edate);
+            params.put("toDate", Edate);
         }
         Log.e("orderData_1", String.valueOf(params));
         CustomRequest stringRequest = new CustomRequest(Request.Method.POST,

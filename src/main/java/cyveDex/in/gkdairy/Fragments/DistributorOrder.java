@@ -28,6 +28,7 @@ import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkError;
 import com.android.volley.NoConnectionError;
 import com.android.volley.ParseError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.ServerError;
 import com.android.volley.TimeoutError;
@@ -151,17 +152,16 @@ public class DistributorOrder extends Fragment {
         detailsList = new ArrayList<>();
         // isEdit is stored as "Yes" or "No", with orderId set to "" for a new order. apply()
         // updates the in-memory prefs at once and writes to disk in the background.
-        SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(this.context).edit();
-        if (this.isEdit) {
+        SharedPreferences.Editor edit = PreferenceManager.getDefaultSharedPreferences(context).edit();
+        if (isEdit) {
             displayLoadingDialog();
             edit.putString("isEdit", "Yes");
             edit.putString("orderId", order_id);
-            HashMap<String, String> hashMap = new HashMap();
-            hashMap.put("order_id", this.order_id);
-            // 1 is Request.Method.POST.
-            CustomRequest stringRequest = new CustomRequest(1,
+            HashMap<String, String> hashMap = new HashMap<>();
+            hashMap.put("order_id", order_id);
+            CustomRequest stringRequest = new CustomRequest(Request.Method.POST,
                     "https://dairy.example/demo/mobile/disOrderinfo_test.php", hashMap, createRequestSuccessListener(), createRequestErrorListener());
-            AppSingleton.getInstance(this.context).addToRequestQueue(stringRequest, "Commitment Details");
+            AppSingleton.getInstance(context).addToRequestQueue(stringRequest, "Commitment Details");
         } else {
             edit.putString("isEdit", "No");
             edit.putString("orderId", "");
