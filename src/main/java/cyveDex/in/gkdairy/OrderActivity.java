@@ -120,10 +120,10 @@ public class OrderActivity extends AppCompatActivity{
 
         dialog = new DatePickerDialog.OnDateSetListener() {
             @Override
-            public void onDateSet(DatePicker datePicker, int year, int i1, int i2) {
+            public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
                 mCalendar.set(Calendar.YEAR,year);
-                mCalendar.set(Calendar.MONTH,i1);
-                mCalendar.set(Calendar.DAY_OF_MONTH,i2);
+                mCalendar.set(Calendar.MONTH,month);
+                mCalendar.set(Calendar.DAY_OF_MONTH,dayOfMonth);
                 updateCalendar(setTime);
             }
         };
@@ -401,14 +401,13 @@ public class OrderActivity extends AppCompatActivity{
     }
 
     /**
-     * Despite the names, "year" holds the day of the month and "dayOfm" holds the year, so the
-     * text reads day-month-year. The month is not zero-padded. TAG 0 fills both fields, 1 only the
-     * follow-up and 2 only the supply date.
+     * The text reads day-month-year, and the month is not zero-padded. TAG 0 fills both fields, 1
+     * only the follow-up and 2 only the supply date.
      */
     private void updateCalendar(int TAG) {
-        int year = mCalendar.get(Calendar.DAY_OF_MONTH);
+        int dayOfMonth = mCalendar.get(Calendar.DAY_OF_MONTH);
         int month = mCalendar.get(Calendar.MONTH)+1;// correct the additional month
-        int dayOfm = mCalendar.get(Calendar.YEAR);
+        int year = mCalendar.get(Calendar.YEAR);
 
         if(TAG==0) {
             // With day 5 of month 3, the follow-up reads "7-3-<year>" and the supply reads
@@ -421,10 +420,10 @@ public class OrderActivity extends AppCompatActivity{
             editSupplyDate.setText(ahead.get(Calendar.DAY_OF_MONTH) + "-" + (ahead.get(Calendar.MONTH)+1) + "-" + ahead.get(Calendar.YEAR));
         }
         if(TAG==1){
-            editFollowDate.setText(year + "-" + month + "-" + dayOfm);
+            editFollowDate.setText(dayOfMonth + "-" + month + "-" + year);
         }
         if(TAG==2){
-             editSupplyDate.setText(year + "-" + month + "-" + dayOfm);
+             editSupplyDate.setText(dayOfMonth + "-" + month + "-" + year);
         }
     }
 

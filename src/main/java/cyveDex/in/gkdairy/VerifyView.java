@@ -217,16 +217,16 @@ Context context;
         });
     }
     /**
-     * ackk is sent as "ack": 1 when delivery is confirmed in the dialog, 2 from the cancel button.
-     * It uses whatever orderid holds at click time.
+     * The ack is sent as "ack": 1 when delivery is confirmed in the dialog, 2 from the cancel
+     * button. It uses whatever orderid holds at click time.
      */
-    private void dataPost(final int ackk) {
+    private void dataPost(final int ack) {
         String URL = "https://server.example/demo/gk_diary/mobile/rsoAcknowledgmentNew.php";
         Map<String, String> params = new HashMap<>();
         params.put("orderid", orderid);
-        params.put("ack", Integer.toString(ackk));
+        params.put("ack", Integer.toString(ack));
         // The listener is told which ack it serves: 0 is setShopDetails()'s fetch.
-        CustomRequest request = new CustomRequest(Request.Method.POST, URL, params, createRequestSuccessListener(ackk), createRequestErrorListener());
+        CustomRequest request = new CustomRequest(Request.Method.POST, URL, params, createRequestSuccessListener(ack), createRequestErrorListener());
         AppSingleton.getInstance(getApplicationContext()).addToRequestQueue(request, "Retailer Details");
     }
     private void setShopDetails() throws JSONException {
@@ -273,7 +273,7 @@ Context context;
             }
         };
     }
-    private Response.Listener<JSONObject> createRequestSuccessListener(final int ackk) {
+    private Response.Listener<JSONObject> createRequestSuccessListener(final int ack) {
         return new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -281,7 +281,7 @@ Context context;
                 String USERTYPE = sharedPreferences.getString("POSITION","");
                 // A distributor's pending-order fetch calls loadDialog.dismiss(), so loadDialog
                 // must have been built by displayLoadingDialog() first.
-                if (ackk == 0 && USERTYPE.equals("Distributor")) {
+                if (ack == 0 && USERTYPE.equals("Distributor")) {
                     try {
                         loadDialog.dismiss();
                         Log.e("response", response.toString());
@@ -299,8 +299,8 @@ Context context;
                                 String title = object.getString("name");
                                 String date = object.getString("order_date");
                                 String order = response.getString("orders");
-                                JSONArray jsonArray1 = new JSONArray(order);
-                                JSONObject orders = jsonArray1.getJSONObject(i);
+                                JSONArray orderArray = new JSONArray(order);
+                                JSONObject orders = orderArray.getJSONObject(i);
                                 actionbar.setTitle(title);
                                 Snackbar.make(view,"OrderDate = " +date,Snackbar.LENGTH_SHORT).show();
                                 parse(orders);
@@ -323,7 +323,7 @@ Context context;
                         if (response.getInt("status") == 1) {
                             Log.d("ress", response.toString());
                             Toast.makeText(getApplicationContext(), response.getString("message"), Toast.LENGTH_SHORT).show();
-                            if (ackk == 1) {
+                            if (ack == 1) {
                                 Intent i = new Intent(getApplicationContext(), MainActivity.class);
                                 startActivity(i);
                             }
@@ -393,8 +393,7 @@ Context context;
         dialogMsg.setText("Loading... Please Wait....");
         logoToRotate = dialogView.findViewById(R.id.logoToRotate);
         // 2000 degrees is about 5.6 turns, spread over the 12000 ms set in rotate().
-        float Value = 2000f;
-        rotate(Value);
+        rotate(2000f);
         // Only outside taps are blocked; the dialog stays cancelable by the back key unless that
         // is disabled too.
         loadDialog.setCanceledOnTouchOutside(false);
@@ -403,12 +402,12 @@ Context context;
     private void rotate(float degree) {
         // The pivot is the view's centre (0.5, 0.5 relative to itself), so the logo spins in
         // place. fillAfter keeps the final angle once the animation ends.
-        RotateAnimation rotateAnimation1 = new RotateAnimation(0, degree,
+        RotateAnimation rotateAnimation = new RotateAnimation(0, degree,
                 RotateAnimation.RELATIVE_TO_SELF, 0.5f, RotateAnimation.RELATIVE_TO_SELF, 0.5f);
 
-        rotateAnimation1.setDuration(12000);
-        rotateAnimation1.setFillAfter(true);
-        logoToRotate.startAnimation(rotateAnimation1);
+        rotateAnimation.setDuration(12000);
+        rotateAnimation.setFillAfter(true);
+        logoToRotate.startAnimation(rotateAnimation);
 
     }
 

@@ -59,7 +59,7 @@ private List<RetailerModel> list;
         if(name!=null && !name.isEmpty())
          name=name.substring(0,1).toUpperCase()+name.substring(1);
         String date = mModel.getOrderdate();
-        holder.name1.setText(name);
+        holder.name.setText(name);
         holder.address.setText(mModel.getAddress());
         holder.phone.setText(mModel.getPhone());
         holder.date.setText(getDate(date));
@@ -161,7 +161,7 @@ private List<RetailerModel> list;
 
 
     class MyViewAdapter extends RecyclerView.ViewHolder {
-        TextView name1;
+        TextView name;
         TextView address;
         TextView phone;
         TextView date;
@@ -169,7 +169,7 @@ private List<RetailerModel> list;
         MyViewAdapter(View itemView) {
             super(itemView);
 
-            name1 = itemView.findViewById(R.id.name);
+            name = itemView.findViewById(R.id.name);
             address=itemView.findViewById(R.id.address);
             phone=itemView.findViewById(R.id.phone);
             date=itemView.findViewById(R.id.date);

@@ -489,17 +489,17 @@ public class DistributorOrderConfirmActivity extends AppCompatActivity {
     private void displayLoadingDialog() {
 
         // Get Layout...
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(DistributorOrderConfirmActivity.this);
+        AlertDialog.Builder builder = new AlertDialog.Builder(DistributorOrderConfirmActivity.this);
         LayoutInflater inflater = getLayoutInflater();
 
         @SuppressLint("InflateParams") View layout_dialog = inflater.inflate(R.layout.custom_progress_dialog, null);
         /*** Set view to Builder */
-        builder1.setView(layout_dialog);
+        builder.setView(layout_dialog);
 
         /**
          * Create Loading Dialog...
          */
-        loadDialog = builder1.create();
+        loadDialog = builder.create();
 
         // Get TextView
         dialogMsg = layout_dialog.findViewById(R.id.loadingDialog);
@@ -546,22 +546,22 @@ public class DistributorOrderConfirmActivity extends AppCompatActivity {
                     // fetching status error field from request
                     int status = response.getInt("status");
 
-                    String[] map = new String[2];
+                    String[] routes = new String[2];
                     if (status == 1) {
-                            map[0] = response.getString("route1");
-                            map[1] = response.getString("route2");
-                            String[] mymap;
+                            routes[0] = response.getString("route1");
+                            routes[1] = response.getString("route2");
+                            String[] shownRoutes;
                             // org.json returns the text "null" for a JSON null, so a missing
                             // second route leaves the spinner with a single entry.
-                            if (map[1].equals("null")) {
+                            if (routes[1].equals("null")) {
 
-                                mymap = new String[]{map[0]};
+                                shownRoutes = new String[]{routes[0]};
                             } else {
-                                mymap = new String[]{map[0], map[1]};
+                                shownRoutes = new String[]{routes[0], routes[1]};
                             }
 
-                            Log.d("MyRoutes", "" + mymap.length);
-                            ArrayAdapter adapter = new ArrayAdapter<String>(context, R.layout.support_simple_spinner_dropdown_item, mymap);
+                            Log.d("MyRoutes", "" + shownRoutes.length);
+                            ArrayAdapter adapter = new ArrayAdapter<String>(context, R.layout.support_simple_spinner_dropdown_item, shownRoutes);
                             adapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
                             spinRoute.setAdapter(adapter);
 
@@ -570,8 +570,8 @@ public class DistributorOrderConfirmActivity extends AppCompatActivity {
                         String errormsg = response.getString("message");
                         Snackbar.make(view, errormsg, Snackbar.LENGTH_SHORT).show();
                     }
-                } catch (JSONException e1) {
-                    e1.printStackTrace();
+                } catch (JSONException e) {
+                    e.printStackTrace();
                 }
 
             }

@@ -184,11 +184,11 @@ public class FilterOrder  extends AppCompatActivity {
     }
 
     // Swaps yyyy-MM-dd and dd-MM-yyyy
-    private String getChangedDateFormat(String format) {
+    private String getChangedDateFormat(String date) {
             // Reverses the three dash-separated parts, so calling it twice returns the original
             // text. Text with fewer than two dashes throws ArrayIndexOutOfBoundsException, and
             // parts after the third are dropped.
-            String[] dateArray = format.split("-");
+            String[] dateArray = date.split("-");
             String formattedDate = dateArray[2] + "-" + dateArray[1] + "-" + dateArray[0];
             return formattedDate;
     }
@@ -243,9 +243,9 @@ public class FilterOrder  extends AppCompatActivity {
     private Response.Listener<JSONObject> createRequestSuccessListener() {
         return new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(JSONObject response1) {
+            public void onResponse(JSONObject response) {
                 loadDialog.dismiss();
-                Log.d("response", response1.toString());
+                Log.d("response", response.toString());
 
 
                 try {
@@ -254,9 +254,9 @@ public class FilterOrder  extends AppCompatActivity {
                     // and the empty view. Any other value only closes the dialog. A missing
                     // "status" key throws JSONException, which is caught and printed, so nothing
                     // changes on screen.
-                    if (response1.getInt("status")==1)
+                    if (response.getInt("status")==1)
                     {
-                        JSONArray jsonArray=response1.getJSONArray("details");
+                        JSONArray jsonArray=response.getJSONArray("details");
                         ListofOrders order;
                         // A fresh list per response keeps earlier results from mixing with the new
                         // ones.
@@ -274,9 +274,9 @@ public class FilterOrder  extends AppCompatActivity {
                         setAdapter();
                     }
 
-                    if (response1.getInt("status")==-1)
+                    if (response.getInt("status")==-1)
                     {
-                        String message =response1.getString("message");
+                        String message =response.getString("message");
                         new AwesomeWarningDialog(FilterOrder.this)
                                 .setTitle("Failed")
                                 .setMessage(message)
@@ -295,9 +295,9 @@ public class FilterOrder  extends AppCompatActivity {
                                 .show();
                     }
 
-                    if (response1.getInt("status")==0)
+                    if (response.getInt("status")==0)
                     {
-                        String message =response1.getString("message");
+                        String message =response.getString("message");
                      Toast.makeText(FilterOrder.this,message,Toast.LENGTH_SHORT).show();
                      // objorderhistroy may still hold an earlier result, which setAdapter would
                      // show. The next two lines force the empty view regardless.

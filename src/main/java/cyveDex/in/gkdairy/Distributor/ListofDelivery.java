@@ -116,7 +116,6 @@ public class ListofDelivery extends AppCompatActivity {
         UPLOAD_URL="https://dairyapp.example/demo/mobile/send_otp.php";
         displayLoadingDialog();
         HashMap<String, String> params = new HashMap<String, String>();
-        PreferenceManager.getDefaultSharedPreferences(this);
          try {
              // The spinner position indexes jsonArray directly, so the driver list must have
              // loaded first. On JSONException the request still goes out, but without emp_id.
@@ -217,16 +216,16 @@ public class ListofDelivery extends AppCompatActivity {
     private Response.Listener<JSONObject> createRequestSuccessListener() {
         return new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(JSONObject response1) {
+            public void onResponse(JSONObject response) {
                 loadDialog.dismiss();
-                Log.d("response", response1.toString());
+                Log.d("response", response.toString());
 
                 try {
 
                     // "error" false fills the spinner and true shows the server message. A missing
                     // key throws JSONException, which is caught and printed.
-                    if (!response1.getBoolean("error")) {
-                         jsonArray = response1.getJSONArray("details");
+                    if (!response.getBoolean("error")) {
+                         jsonArray = response.getJSONArray("details");
                         List<String> categories = new ArrayList<String>();
                        for(int i=0; i<jsonArray.length(); i++) {
 
@@ -246,8 +245,8 @@ public class ListofDelivery extends AppCompatActivity {
 
                     }
 
-                    if (response1.getBoolean("error")) {
-                        String message =response1.getString("message");
+                    if (response.getBoolean("error")) {
+                        String message =response.getString("message");
 
                         new AwesomeWarningDialog(ListofDelivery.this)
                                 .setTitle("Failed")
@@ -308,15 +307,15 @@ public class ListofDelivery extends AppCompatActivity {
     private Response.Listener<JSONObject> createRequestSendotpSuccessListener() {
         return new Response.Listener<JSONObject>() {
             @Override
-            public void onResponse(JSONObject response1) {
+            public void onResponse(JSONObject response) {
                 loadDialog.dismiss();
-                Log.d("response", response1.toString());
+                Log.d("response", response.toString());
 
                 try {
 
-                    if (!response1.getBoolean("error")) {
+                    if (!response.getBoolean("error")) {
 
-                        Toast.makeText(ListofDelivery.this, response1.getString("message"), Toast.LENGTH_LONG).show();
+                        Toast.makeText(ListofDelivery.this, response.getString("message"), Toast.LENGTH_LONG).show();
                         // Moveotpactivity reads the spinner selection when the response arrives,
                         // not the one used when the request was sent.
                         Moveotpactivity();
@@ -324,8 +323,8 @@ public class ListofDelivery extends AppCompatActivity {
                     }
 
 
-                    if (response1.getBoolean("error")) {
-                        String message =response1.getString("message");
+                    if (response.getBoolean("error")) {
+                        String message =response.getString("message");
 
                         new AwesomeWarningDialog(ListofDelivery.this)
                                 .setTitle("failed")

@@ -106,10 +106,10 @@ public class OtpActivity extends AppCompatActivity {
 
         postParams.put("otp", objOtpView.getText().toString());
 
-        CustomRequest createArticleRequest = new CustomRequest(Request.Method.POST, UPLOAD_URL, postParams,
+        CustomRequest otpRequest = new CustomRequest(Request.Method.POST, UPLOAD_URL, postParams,
                 createRequestSuccessListener(),
                 createRequestErrorListener());
-        AppSingleton.getInstance(getApplicationContext()).addToRequestQueue(createArticleRequest, "Orders");
+        AppSingleton.getInstance(getApplicationContext()).addToRequestQueue(otpRequest, "Orders");
 
     }
 
@@ -122,10 +122,10 @@ public class OtpActivity extends AppCompatActivity {
         postParams.put("emp_id", emp_id);
 
 
-        CustomRequest createArticleRequest = new CustomRequest(Request.Method.POST, UPLOAD_URL, postParams,
+        CustomRequest otpRequest = new CustomRequest(Request.Method.POST, UPLOAD_URL, postParams,
                 createRequestSendotpSuccessListener(),
                 createRequestSendotpErrorListener());
-        AppSingleton.getInstance(getApplicationContext()).addToRequestQueue(createArticleRequest, "Sendotp");
+        AppSingleton.getInstance(getApplicationContext()).addToRequestQueue(otpRequest, "Sendotp");
 
     }
 

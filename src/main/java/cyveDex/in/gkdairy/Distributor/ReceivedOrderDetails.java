@@ -273,7 +273,6 @@ public class ReceivedOrderDetails extends AppCompatActivity implements Acknowled
     private void callorderhistroy(String order_id) {
         displayLoadingDialog();
         HashMap<String, String> params = new HashMap<String, String>();
-        SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         params.put("order_id", order_id);
 
         stringRequest = new CustomRequest(Request.Method.POST, UPLOAD_URL, params, createRequestSuccessListener(), createRequestErrorListener());
@@ -430,9 +429,9 @@ public class ReceivedOrderDetails extends AppCompatActivity implements Acknowled
                                             OrderModel dataitems = new OrderModel(name.toUpperCase(), ltr, img, success, units[i]);
                                             // The quantity travels in an EditText created in code.
                                             // It is never added to the layout.
-                                            EditText e1 = new EditText(ReceivedOrderDetails.this);
-                                            e1.setText(litres);
-                                            dataitems.setLitres(e1);
+                                            EditText litre = new EditText(ReceivedOrderDetails.this);
+                                            litre.setText(litres);
+                                            dataitems.setLitres(litre);
                                             detailsList.add(dataitems);
                                             // Only the first matching map entry is used per item,
                                             // so each item yields at most one row.

@@ -333,8 +333,8 @@ public class DistributorOrder extends Fragment {
             // The whole detailsList is stored, unchecked and skipped rows included. orderModelList
             // only decides whether to navigate.
             AppSingleton.getInstance(getContext()).Selectedordervalues(detailsList);
-            Intent priority = new Intent(getActivity(), DistributorOrderConfirmActivity.class);
-            startActivity(priority);
+            Intent intent = new Intent(getActivity(), DistributorOrderConfirmActivity.class);
+            startActivity(intent);
         } else {
             Toast.makeText(getActivity(), "Please select any one item", Toast.LENGTH_SHORT).show();
         }
@@ -366,8 +366,8 @@ public class DistributorOrder extends Fragment {
                             // string. Otherwise parseInt throws NumberFormatException, which the
                             // JSONException catch doesn't handle.
                             String qtyy=jsonOrders.get(i).toString();
-                            int iO=qtyy.indexOf(":");
-                            String str=qtyy.substring(iO);
+                            int colon=qtyy.indexOf(":");
+                            String str=qtyy.substring(colon);
                             str=str.substring(2,str.length()-2);
                             qty[i]=Integer.parseInt(str);
                             Log.d("ItemsQty",qtyy+" => "+str);

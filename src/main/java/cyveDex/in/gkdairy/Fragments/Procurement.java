@@ -190,11 +190,11 @@ public class Procurement extends Fragment implements GoogleApiClient.OnConnectio
 
         // Typed text that matches no fetched name is still submitted as the center, with an empty
         // id. If two centers share a name, indexOf returns the first one's id.
-        String centerId1 = "";
+        String selectedCenterId = "";
         if (!center.isEmpty()) {
             int position = centerList.indexOf(center);
             if (position != -1) {
-                centerId1 = centerId.get(position);
+                selectedCenterId = centerId.get(position);
             }
         }
         // Checks run in this order, and only the first failing one is reported.
@@ -216,7 +216,7 @@ public class Procurement extends Fragment implements GoogleApiClient.OnConnectio
             map.put("perque_employeeid", empId);
             map.put("peque_employeename", empName);
             map.put("perque_centre", center);
-            map.put("perque_centreid", centerId1);
+            map.put("perque_centreid", selectedCenterId);
             map.put("perque_fat", fat);
             map.put("perque_snf", snf);
             map.put("perque_ltr", liters);

@@ -156,9 +156,9 @@ public class ResetPassword extends Fragment {
             map.put("newPassword", mNewPassword);
             map.put("password", mCurrentPassword);
 
-            CustomRequest procurementRequest = new CustomRequest(Request.Method.POST, url, map,
+            CustomRequest resetRequest = new CustomRequest(Request.Method.POST, url, map,
                     createRequestSuccessListener(), createRequestErrorListener());
-            AppSingleton.getInstance(getContext()).addToRequestQueue(procurementRequest, "Retailer Details");
+            AppSingleton.getInstance(getContext()).addToRequestQueue(resetRequest, "Retailer Details");
         }
     }
 
