@@ -127,14 +127,14 @@ public class DistributorAcknowledge extends Fragment {
         }else {
             UPLOAD_URL="https://dairy.example/demo/mobile/disOrdersByDate.php";
             String Edate;
-            Calendar c1 = Calendar.getInstance();
+            Calendar calendar = Calendar.getInstance();
             // fromDate and toDate are both tomorrow, so the range covers one day. Adding to
             // DAY_OF_YEAR rolls over months and years, so the last day of a year yields 01-01 of
             // the next year in yyyy-MM-dd.
-            c1.add(Calendar.DAY_OF_YEAR, +1);
-            Date d1 = c1.getTime();
+            calendar.add(Calendar.DAY_OF_YEAR, +1);
+            Date tomorrow = calendar.getTime();
             SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
-            Edate = dateFormat.format(d1);
+            Edate = dateFormat.format(tomorrow);
             params.put("dstrid", preferences.getString("employeeCode", "0"));
             params.put("fromDate", Edate);
             params.put("toDate", Edate);
@@ -290,12 +290,12 @@ public class DistributorAcknowledge extends Fragment {
      */
     private void displayLodingDialog() {
 
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(getContext());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
 
         LayoutInflater inflater = getLayoutInflater();
         View dialogLayout = inflater.inflate(R.layout.custom_progress_dialog, null);
-        builder1.setView(dialogLayout);
-        loadDialog = builder1.create();
+        builder.setView(dialogLayout);
+        loadDialog = builder.create();
         dialogMsg = dialogLayout.findViewById(R.id.loadingDialog);
         dialogMsg.setText("Loading... Please Wait....");
         logoToRotate = dialogLayout.findViewById(R.id.logoToRotate);

@@ -422,12 +422,12 @@ public class DistributorOrder extends Fragment {
 
     private void displayLoadingDialog() {
 
-        AlertDialog.Builder builder1 = new AlertDialog.Builder(getActivity());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 
         LayoutInflater inflater = getLayoutInflater();
         View dialogLayout = inflater.inflate(R.layout.custom_progress_dialog, null);
-        builder1.setView(dialogLayout);
-        loadDialog = builder1.create();
+        builder.setView(dialogLayout);
+        loadDialog = builder.create();
         dialogMsg = dialogLayout.findViewById(R.id.loadingDialog);
         dialogMsg.setText("Loading... Please Wait....");
         logoToRotate = dialogLayout.findViewById(R.id.logoToRotate);
